@@ -1,0 +1,12 @@
+package pelrelin.bikerepair.UI
+
+import android.content.DialogInterface
+
+/**
+ * Any button using this listener just closes its dialog.
+ */
+object DismissClickListener : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        di.dismiss()
+    }
+}
