@@ -254,7 +254,7 @@ class WeatherData constructor(val tempUnit: TemperatureUnit, val distanceUnit: D
     //snow volume in 3 hours
     public fun snowFallVolumeOver3HoursAsTextWithUnits(): String{
         if(distanceUnit == DistanceUnits.KPH){
-            val cmValue = snow.threeHour * 10
+            val cmValue = snow.threeHour / 10
             return "%.0f".format(cmValue) +" cm"
         } else {
             //approximately one inch to 25.4 millimeters
