@@ -61,7 +61,7 @@ object AnalysticsService {
 
         // Content name matches the localized photo file, e.g. "brake_3" with langCode "fr" gives
         // "brake_3_fr.jpg".
-        val fullName = imageName +"_"+ BikeRepairApp.langCode +".jpg"
+        val fullName = imageName +"_"+ BikeRepairApp.getLangCode() +".jpg"
 
         Answers.getInstance().logContentView(ContentViewEvent()
                 .putContentName(fullName)
@@ -77,7 +77,7 @@ object AnalysticsService {
         params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, step.imageName)
         faceBooklogEvent(context, "Step Image Additional Info Viewed", params)
 
-        val fullName = step.imageName +"_"+ BikeRepairApp.langCode +".jpg"
+        val fullName = step.imageName +"_"+ BikeRepairApp.getLangCode() +".jpg"
 
         Answers.getInstance().logContentView(ContentViewEvent()
                 .putContentName(fullName)
@@ -101,7 +101,7 @@ object AnalysticsService {
 
     fun logDownloadedPhotoCount(count:Int, context: Context)
     {
-        val langCode = BikeRepairApp.langCode
+        val langCode = BikeRepairApp.getLangCode()
         // The language code is part of the event name, so each language shows up as a separate
         // event rather than an attribute.
         val name = "Downloaded photos $langCode"

@@ -115,7 +115,7 @@ object BRBitmapUtil {
 
     fun GetImageAsBitmap(name: String): Bitmap? {
 
-        val context = BikeRepairApp.context ?: return null
+        val context = BikeRepairApp.getContext() ?: return null
 
         try {
             val bitmap: Bitmap = BitmapFactory.decodeStream(context.getAssets().open(name))
@@ -155,14 +155,14 @@ object BRBitmapUtil {
 
     fun getPhotoAsBitmap(name: String): Bitmap? {
 
-        val context = BikeRepairApp.context ?: return null
+        val context = BikeRepairApp.getContext() ?: return null
 
         try {
 
 
             // English uses bundled assets; French and Spanish read downloaded photos from external
             // storage, falling back to the English asset if the file is missing or undecodable.
-            if(!BikeRepairApp.isFrenchLocal && !BikeRepairApp.isSpanishLocal)
+            if(!BikeRepairApp.isFrenchLocal() && !BikeRepairApp.isSpanishLocal())
             {
                 return BitmapFactory.decodeStream(context.getAssets().open("Photo_EN/" + name + "_en.jpg"))
             }
@@ -170,9 +170,9 @@ object BRBitmapUtil {
             {
                 var file: File? = null
 
-                if (BikeRepairApp.isFrenchLocal)
+                if (BikeRepairApp.isFrenchLocal())
                     file = File(context.getExternalFilesDir("FR"), name + "_fr.jpg")
-                else if (BikeRepairApp.isSpanishLocal)
+                else if (BikeRepairApp.isSpanishLocal())
                     // getExternalFilesDir can return null when storage is unavailable; the
                     // exception is caught below and null returned.
                     file = File(context.getExternalFilesDir("ES").getPath(), name + "_es.jpg")

@@ -108,12 +108,12 @@ object BRDownloadManager {
 
     fun needStorageAccess(context: Context): Boolean {
 
-        val isEnglish = (BikeRepairApp.langCode == BikeRepairApp.DEFAULT_LOCAL)
+        val isEnglish = (BikeRepairApp.getLangCode() == BikeRepairApp.DEFAULT_LOCAL)
         if (isEnglish) {
             return false
         }
 
-        val filesNames = BRFileFactory.filesToDownload(RepairsDataFactory.imageNames(), BikeRepairApp.langCode)
+        val filesNames = BRFileFactory.filesToDownload(RepairsDataFactory.imageNames(), BikeRepairApp.getLangCode())
         if (filesNames.isEmpty()) {
             return false
         }

@@ -7,7 +7,7 @@ object BRFileFactory {
 
     fun getDirectoryPath(folderName: String): String {
         try {
-            val context = BikeRepairApp.context!!
+            val context = BikeRepairApp.getContext()!!
             return context.getExternalFilesDir(folderName)!!.path
         } catch (e: Exception) {
             Crashlytics.logException(e)

@@ -200,7 +200,7 @@ class MigrationService {
                     val part = RealmService.Factory.createPart(realm)
                     part.name = partName
                     part.partTemplateId = partTemplateId
-                    part.sortOrder = sortOrder
+                    part.sortOrder = sortOrder.toLong()
                     part.retired = isRetired
 
                     for (x in 0..attributesJSONArray.length() - 1) {
@@ -237,10 +237,10 @@ class MigrationService {
                         val maintenanceDate = if (maintenanceDateRaw == null) Date() else DateFormat.getDateInstance().parse(maintenanceDateRaw)
 
                         val mainteMaintenanceHistory = RealmService.Factory.createMaintenanceHistory(realm)
-                        mainteMaintenanceHistory.title = maintenanceTitle
-                        mainteMaintenanceHistory.comment = maintenanceComment
-                        mainteMaintenanceHistory.odometer = maintenanceOdometer
-                        mainteMaintenanceHistory.date = maintenanceDate
+                        mainteMaintenanceHistory.setTitle(maintenanceTitle)
+                        mainteMaintenanceHistory.setComment(maintenanceComment)
+                        mainteMaintenanceHistory.setOdometer(maintenanceOdometer)
+                        mainteMaintenanceHistory.setDate(maintenanceDate)
 
                         // Maintenance photos are attached to the history entry, not to the bike.
                         val maintenanceImageFile = this.getBikeImagesFile(maintenanceHistoryJSONObject.getString("id"))
@@ -254,7 +254,7 @@ class MigrationService {
                                 val thumbnailData = BRBitmapUtil.getThumbnailBitmapData(resizedPhoto)
                                 val photo = RealmService.Factory.createBikePhoto(byteArray, realm)
                                 photo.photoDataThumbnail = thumbnailData
-                                mainteMaintenanceHistory.photos.add(photo)
+                                mainteMaintenanceHistory.getPhotos().add(photo)
                             }
                         }
 
@@ -319,7 +319,7 @@ class MigrationService {
                         } else { //Create new inventory
                             realm!!.executeTransaction {
                                 val bikeWrapper = RealmService.Factory.createBike(false, realm)
-                                bikeWrapper.loadFromJSON(bikeJSONObject, isInventory = false, realm = realm)
+                                bikeWrapper.loadFromJSON(bikeJSONObject, skipPart = false, localRealm = realm)
                             }
                         }
                     } else { //Force create a new bike
@@ -327,7 +327,7 @@ class MigrationService {
                         // file twice duplicates its bikes.
                         realm!!.executeTransaction {
                             val bikeWrapper = RealmService.Factory.createBike(false, realm)
-                            bikeWrapper.loadFromJSON(bikeJSONObject, isInventory = false, realm = realm)
+                            bikeWrapper.loadFromJSON(bikeJSONObject, skipPart = false, localRealm = realm)
                         }
                     }
                 }

@@ -15,7 +15,7 @@ class DeleteBikeTransaction(val bike: BRBike): Realm.Transaction {
             // History photos must go before their histories, because deleting the histories drops
             // the only path to those photos.
             for (aMaintenanceHistory in bike.maintenanceHistories) {
-                aMaintenanceHistory.photos.deleteAllFromRealm()
+                aMaintenanceHistory.getPhotos().deleteAllFromRealm()
             }
             bike.maintenanceHistories.deleteAllFromRealm()
 
@@ -27,7 +27,7 @@ class DeleteBikeTransaction(val bike: BRBike): Realm.Transaction {
                 aBikePart.attributes.deleteAllFromRealm()
 
                 for (aMaintenanceHistory in aBikePart.maintenanceHistories) {
-                    aMaintenanceHistory.photos.deleteAllFromRealm()
+                    aMaintenanceHistory.getPhotos().deleteAllFromRealm()
                 }
                 aBikePart.maintenanceHistories.deleteAllFromRealm()
             }

@@ -13,7 +13,7 @@ class DeletePartTransaction(val bikePart: BRBikePart): Realm.Transaction {
 
         // Photos go first, while the histories that hold them still exist.
         for (aMaintenanceHistory in bikePart.maintenanceHistories) {
-            aMaintenanceHistory.photos.deleteAllFromRealm()
+            aMaintenanceHistory.getPhotos().deleteAllFromRealm()
         }
         bikePart.maintenanceHistories.deleteAllFromRealm()
 

@@ -11,7 +11,7 @@ public class MigrateLocalToSyncRealmListener (private val partsJson: JSONArray) 
             // Parts are only copied once the transfer reaches 100%. A zero transferableBytes gives
             // NaN, or infinity when bytes were moved, so 0 of 0 never passes this check.
             if (progress.transferredBytes.toFloat() / progress.transferableBytes * 100F >= 100F) {
-                val realmForLocalThread = RealmService.realmForLocalThread
+                val realmForLocalThread = RealmService.getRealmForLocalThread()
                 val inventoryBike = RealmService.getInventoryBike(realmForLocalThread)
                 if (inventoryBike != null) {
                     for (i in 0 until partsJson.length()) {

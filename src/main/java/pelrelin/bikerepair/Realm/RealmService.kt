@@ -85,7 +85,7 @@ object RealmService {
                 PartTemplateFactory.partTemplates.forEach { partTemplate ->
                     val part = createPart()
                     part.name=partTemplate.name
-                    part.sortOrder = partTemplate.sortOrder
+                    part.sortOrder = partTemplate.sortOrder.toLong()
                     part.partTemplateId = partTemplate.id
                     var cont = 0
                     partTemplate.items.forEach { partTemplateItem ->
@@ -238,7 +238,7 @@ object RealmService {
         val currentUser = SyncUser.currentUser()
         if(currentUser!= null){
 
-            launch(newFixedThreadPoolContext(numOfThreads= 1, name="realmConnect")) {
+            launch(newFixedThreadPoolContext(nThreads= 1, name="realmConnect")) {
                 try {
                     currentUser.changePassword(newPassword)
                     completionBlock(null)
@@ -316,7 +316,7 @@ object RealmService {
                 val bike = Ref.ObjectRef<BRBike>()
                 bike.element = BRBike()
 
-                newRealmThread?.executeTransaction { bike.element.copyFromJSONObject(curBike, newRealmThread) }
+                newRealmThread?.executeTransaction(MigrateLocalToSyncBikeTransaction(bike, newRealmThread, curBike))
 
                 val newPartsArray = curBike.getJSONArray("parts")
 
@@ -324,7 +324,7 @@ object RealmService {
                     val curPart = newPartsArray.getJSONObject(i)
 
                     newRealmThread?.executeTransaction {
-                        RealmService.Factory.createPart(newRealmThread).copyFromJSONObject(curPart, bike.element, newRealmThread)
+                        bike.element.parts.add(RealmService.Factory.createPart(newRealmThread).apply { loadFromJSON(curPart, newRealmThread) })
                     }
                 }
 
@@ -348,7 +348,7 @@ object RealmService {
                                 if (inventoryBike != null) {
                                     syncRealm.executeTransaction {
                                         for (i in 0 until newPartsArray.length()) {
-                                            RealmService.Factory.createPart(syncRealm).copyFromJSONObject(newPartsArray.getJSONObject(i), inventoryBike, syncRealm)
+                                            inventoryBike.parts.add(RealmService.Factory.createPart(syncRealm).apply { loadFromJSON(newPartsArray.getJSONObject(i), syncRealm) })
                                         }
                                     }
                                 }
@@ -399,63 +399,11 @@ object RealmService {
 
     fun deleteBike(bike: BRBike) {
 
-        realm()?.executeTransaction {
-
-            //delete all parts
-            for(part in bike.parts){
-                part.photo?.deleteFromRealm()
-
-                for(reminderDate in part.reminderDates){
-                    reminderDate.deleteFromRealm()
-                }
-
-                for(reminderDistance in part.reminderDistances){
-                    reminderDistance.deleteFromRealm()
-                }
-
-                for(history in part.maintenanceHistories){
-                    history.deleteFromRealm()
-                }
-
-                for(attribute in part.attributes){
-                    attribute.deleteFromRealm()
-                }
-
-                part.deleteFromRealm()
-            }
-
-            //delete photo
-            bike.mainPhotoObj?.deleteFromRealm()
-
-
-            //delete bike
-            bike.deleteFromRealm()
-        }
+        realm()?.executeTransaction(DeleteBikeTransaction(bike))
     }
 
     fun deletePart(bikePart: BRBikePart){
-        realm()?.executeTransaction {
-            //delete everything attached to the part
-            for(part in bikePart.reminderDates){
-                part.deleteFromRealm()
-            }
-
-            for(part in bikePart.reminderDistances){
-                part.deleteFromRealm()
-            }
-
-            for(part in bikePart.maintenanceHistories){
-                part.deleteFromRealm()
-            }
-
-            for(part in bikePart.attributes){
-                part.deleteFromRealm()
-            }
-
-
-            bikePart.photo?.deleteFromRealm()
-            bikePart.deleteFromRealm()
-        }
+        realm()?.executeTransaction(DeletePartTransaction(bikePart))
     }
 
     //endregion
@@ -524,7 +472,7 @@ object RealmService {
 
     fun updateSparePartIcon(context: Context){
 
-        launch(newFixedThreadPoolContext(numOfThreads= 1, name="updateSparePartIcon")) {
+        launch(newFixedThreadPoolContext(nThreads= 1, name="updateSparePartIcon")) {
 
             val sparePartsBike = getInventoryBike()
             if(sparePartsBike?.mainPhoto() == null){
@@ -537,7 +485,7 @@ object RealmService {
                     it.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                     val byteArray = stream.toByteArray()
                     executeInTransaction {
-                        sparePartsBike?.mainPhotoObj = Factory.createBikePhoto(byteArray)
+                        sparePartsBike?.photos?.run { deleteAllFromRealm(); add(Factory.createBikePhoto(byteArray)) }
                     }
                 }
             }
@@ -565,7 +513,7 @@ object RealmService {
                     it.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                     val byteArray = stream.toByteArray()
                     RealmService.executeInTransaction {
-                        sparePartsBike.mainPhotoObj = Factory.createBikePhoto(byteArray)
+                        sparePartsBike.photos.run { deleteAllFromRealm(); add(Factory.createBikePhoto(byteArray)) }
                     }
                 }
             }
@@ -597,7 +545,7 @@ object RealmService {
                     val stream = ByteArrayOutputStream()
 
                     it.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                    sparePartsBike.mainPhotoObj = Factory.createBikePhoto(stream.toByteArray())
+                    sparePartsBike.photos.add(Factory.createBikePhoto(stream.toByteArray()))
                 }
             }
         }
@@ -615,11 +563,7 @@ object RealmService {
 
     fun updateBikeOdometerFromStravaBikes(stravaBikes: MutableList<StravaBike>) {
         val bikes = getBikes()!!
-        executeInTransaction {
-            bikes.forEach { curBike ->
-                stravaBikes.firstOrNull { it.id == curBike.stravaId }?.let { curBike.updateOdometer(it) }
-            }
-        }
+        executeInTransaction(UpdateBikeOdometerTask(bikes, stravaBikes))
 
     }
 

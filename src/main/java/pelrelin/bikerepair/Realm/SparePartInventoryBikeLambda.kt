@@ -11,7 +11,7 @@ class SparePartInventoryBikeLambda(val context: Context): () -> Unit {
         val aBike = RealmService.Factory.createBike(false)
         aBike.name = "Spare Parts"
         aBike.sortOrder = 9999
-        aBike.inventory = true //This is the inventory area
+        aBike.isInventory = true //This is the inventory area
         // The icon file name depends on the current bike type setting; if no bitmap is found the
         // bike is kept without a photo.
         val aDefaultBitemap = Utils.getBitmapForCategoryIcon("spare_parts_" + BRSettings.shared.shortBikeType() + ".jpg", context)

@@ -10,7 +10,7 @@ import io.realm.kotlin.where
 import java.io.ByteArrayOutputStream
 
 internal suspend fun updateSparePartIcon(context: Context) {
-    val realmForLocalThread = RealmService.realmForLocalThread!!
+    val realmForLocalThread = RealmService.getRealmForLocalThread()!!
     val inventoryBikes = realmForLocalThread.where<BRBike>().equalTo("isInventory", true).findAll()
     // The icon is only updated when there is exactly one inventory bike. With zero or several, it
     // does nothing.

@@ -45,7 +45,7 @@ class LoginClickListener(private val activity: SettingsActivity,
                             AnalysticsService.logCustomEventName("Server Login Success", activity)
                         }
 
-                        BRSettings.getShared().serverUsername = username
+                        BRSettings.shared.serverUsername = username
 
                         // Listeners are told the realm source changed before migration starts, so
                         // they may see the sync realm while the data is still being copied.

@@ -13,7 +13,7 @@ class LoginDialogShowListener(private val txtUsername: EditText, private val txt
         var imm = txtUsername.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         // With a saved username, use the password field's input manager instead
-        val serverUsername = BRSettings.getShared().serverUsername
+        val serverUsername = BRSettings.shared.serverUsername
         if(!serverUsername.isNullOrEmpty()){
             imm = txtPassword.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         }

@@ -2,6 +2,7 @@ package pelrelin.bikerepair.UI
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.app.requireView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar

@@ -368,14 +368,14 @@ class SettingsActivity : BaseActivity() {
         builder.setMessage(R.string.enterCredential)
         builder.setView(dialogView)
 
-        builder.setPositiveButton(btnTitle, LoginPositiveListener(this, txtUsername, txtPassword, createUser))
+        builder.setPositiveButton(btnTitle, LoginClickListener(this, txtUsername, txtPassword, createUser))
 
 
-        builder.setNegativeButton(R.string.cancel, LoginCancelListener)
+        builder.setNegativeButton(R.string.cancel, DismissClickListener)
 
         val dialog = builder.create()
 
-        dialog.setOnShowListener(LoginShowListener(txtUsername, txtPassword))
+        dialog.setOnShowListener(LoginDialogShowListener(txtUsername, txtPassword))
 
         // The soft keyboard is toggled when the dialog is dismissed, since the show listener is
         // set up with both text fields.
@@ -453,7 +453,7 @@ class SettingsActivity : BaseActivity() {
 
         builder.setPositiveButton(R.string.Change, ChangePasswordPositiveListener(this, txtPassword, txtNewPassword))
 
-        builder.setNegativeButton(R.string.cancel, ChangePasswordCancelListener)
+        builder.setNegativeButton(R.string.cancel, DismissClickListener)
         val dialog = builder.create()
         dialog.setOnShowListener(ChangePasswordShowListener(txtPassword))
         dialog.setOnDismissListener {

@@ -393,7 +393,7 @@ object BRFragmentManager {
             // chooses the layout check here. Without a recorded activity this fails on the !!
             // operator.
             val fragmentTransaction = lastActivityUsed!!.supportFragmentManager.beginTransaction()
-            val stepsFragment = DisplayStepsFragment.newInstance(categoryId = categoryToOpen)
+            val stepsFragment = DisplayStepsFragment.newInstance(categoryToOpen)
             stepsFragment.fromActivity = true
             fragmentTransaction.replace(R.id.imageFragmentContainer, stepsFragment, "stepsFragment")
             fragmentTransaction.show(stepsFragment).commit()

@@ -137,7 +137,7 @@ open class BRBike : RealmObject(), ThreeCommonObjectsInterface {
 
 				val newAttribute = RealmService.Factory.createPartAttribute()
 				newAttribute.name = context.getString(R.string.wasRetiredFromBike)
-				newAttribute.value = partToRetire.parentBike?.name
+				newAttribute.value = partToRetire.getParentBike()?.name
 				newAttribute.sortOrder = partToRetire.attributes.size + 1
 				partToRetire.attributes.add(newAttribute)
 				partToRetire.distanceTrackerActivated = false
@@ -517,9 +517,9 @@ open class BRBike : RealmObject(), ThreeCommonObjectsInterface {
 		}
 
 		val newOdometerReading = RealmService.Factory.createOdometerReading()
-		newOdometerReading.date = date
-		newOdometerReading.odometer = distance
-		newOdometerReading.addedByStrava = fromStrava
+		newOdometerReading.setDate(date)
+		newOdometerReading.setOdometer(distance)
+		newOdometerReading.setAddedByStrava(fromStrava)
 
 		odometerReadings.add(newOdometerReading)
 
@@ -597,7 +597,7 @@ open class BRBike : RealmObject(), ThreeCommonObjectsInterface {
 	override fun lastOdometerReading(): Int {
 		return when {
 			odometerReadings.size > 0 -> {
-				sortedOdometerReadings().first()?.odometer ?: 0
+				sortedOdometerReadings().first()?.getOdometer() ?: 0
 			}
 			else -> 0
 		}

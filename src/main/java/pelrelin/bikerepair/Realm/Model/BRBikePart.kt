@@ -109,7 +109,7 @@ open class BRBikePart : RealmObject, ThreeCommonObjectsInterface {
     fun addAttribute(attribute: BRBikePartAttribute) {
         // Sort order is the list size plus 5 at the time of adding: the first attribute gets 5,
         // the next 6. Attributes loaded from JSON keep their own sortOrder instead.
-        attribute.sortOrder = (attributes.size + 5).toLong()
+        attribute.sortOrder = (attributes.size + 5)
         attributes.add(attribute)
     }
 

@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.Bundle
 import android.support.constraint.ConstraintLayout
 import android.support.v4.app.Fragment
+import android.support.v4.app.requireView
 import android.support.v4.content.ContextCompat
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.widget.NestedScrollView
@@ -47,6 +48,7 @@ import pelrelin.bikerepair.UI.LocationPermissionActivity
 import pelrelin.bikerepair.UI.QuickReferenceActivity
 import pelrelin.bikerepair.UI.SettingsActivity
 import pelrelin.bikerepair.UI.StoragePermissionActivity
+import pelrelin.bikerepair.UI.TabFragments.WhatToWear.ClotheTypeRecyclerViewAdapter
 import pelrelin.bikerepair.weatherAPI.WeatherData
 import pelrelin.bikerepair.weatherAPI.WeatherService
 
@@ -75,7 +77,7 @@ class HomeFragment : Fragment() {
      * the manager keeps no reference to this fragment.
      */
     val downloadCompletionBlock = { error: String? ->
-        val files = BRFileFactory.filesToDownload(RepairsDataFactory.imageNames(), BikeRepairApp.langCode)
+        val files = BRFileFactory.filesToDownload(RepairsDataFactory.imageNames(), BikeRepairApp.getLangCode())
         if (files.isEmpty()) {
             val downloadSection = requireView().findViewById<CardView>(R.id.downloadSection)
             downloadSection.visibility = View.GONE
@@ -278,10 +280,10 @@ class HomeFragment : Fragment() {
                 when(checkedId){
                     R.id.settingPreferRoad -> {
                         // Road is stored as 0 and MTB as 1.
-                        BRSettings.shared.setPrefferedBikeType(0)
+                        BRSettings.shared.prefferedBikeType = 0
                     }
                     R.id.settingPreferMTB -> {
-                        BRSettings.shared.setPrefferedBikeType(1)
+                        BRSettings.shared.prefferedBikeType = 1
                     }
                     else -> {
 
@@ -343,8 +345,8 @@ class HomeFragment : Fragment() {
 
     fun needToDownloadFiles():Boolean{
         // Files for the default locale ship with the app, so nothing needs downloading for it.
-        if(BikeRepairApp.langCode == BikeRepairApp.DEFAULT_LOCAL) { return false }
-        val files = BRFileFactory.filesToDownload(RepairsDataFactory.imageNames(), BikeRepairApp.langCode)
+        if(BikeRepairApp.getLangCode() == BikeRepairApp.DEFAULT_LOCAL) { return false }
+        val files = BRFileFactory.filesToDownload(RepairsDataFactory.imageNames(), BikeRepairApp.getLangCode())
         return !files.isEmpty()
     }
 
@@ -354,15 +356,15 @@ class HomeFragment : Fragment() {
      * UI at once so a recreated view does not show a stale value.
      */
     fun downloadFiles() {
-        if (BikeRepairApp.langCode == BikeRepairApp.DEFAULT_LOCAL) { return }
-        val files = BRFileFactory.filesToDownload(RepairsDataFactory.imageNames(), BikeRepairApp.langCode)
+        if (BikeRepairApp.getLangCode() == BikeRepairApp.DEFAULT_LOCAL) { return }
+        val files = BRFileFactory.filesToDownload(RepairsDataFactory.imageNames(), BikeRepairApp.getLangCode())
         if (files.isEmpty()) { return }
 
         val buttonDownload = requireView().findViewById<Button>(R.id.btnDownload)
         buttonDownload.text = this.getString(R.string.cancel)
 
         // initWith runs before the callbacks are attached and before the running check.
-        BRDownloadManager.initWith(this@HomeFragment.activity!!, BikeRepairApp.langCode)
+        BRDownloadManager.initWith(this@HomeFragment.activity!!, BikeRepairApp.getLangCode())
 
         val progressSection = requireView().findViewById<ConstraintLayout>(R.id.downloadProgressSection)
         progressSection.visibility = View.VISIBLE
@@ -529,9 +531,9 @@ class HomeFragment : Fragment() {
             typicallyTravelDistance ="600 km"
         }
         // Returns HTML for the help screen in French, Spanish, or English as the default.
-        return if(BikeRepairApp.isFrenchLocal) {
+        return if(BikeRepairApp.isFrenchLocal()) {
             "<p><strong>Recherche</strong></p>\n" + "<ul>\n" + "<li>La recherche examine le texte de tous les Guides de réparation et de tous les Trucs et Astuces.</li>\n" + "<li>Il essaie également de trouver une correspondance dans le nom de vos pièces de rechange et de leurs attributs.</li>\n" + "<li>Malheureusement, il est impossible de trouver une correspondance dans le texte à l'intérieur des photos.</li>\n" + "<li>Si vous avez entré 2 termes de recherche, comme \" Remplacer la chaîne \", tous les termes doivent être présents pour être considérés comme une correspondance.</li>\n" + "</ul>\n" + "<p><strong>Météo actuelle</strong></p>\n" + "<ul>\n" + "<li>Nous utilisons les informations météorologiques de <a href=\"https://openweathermap.org/\">" + " https://openweathermap.org/</a></" + " li></li>\n" + "<li>Vous devez nous donner accès à votre emplacement pour le faire fonctionner.</li>\n" + "</ul>\n" + "<p><strong>Rappels de tâche</strong></p>\n" + "<ul>\n" + "<li>Vous pouvez appuyer sur le nom du vélo ou sur n'importe quelle tâche pour en voir les détails.</li>\n" + "<li>\"Montrer à venir\" affiche la liste des rappels qui seront dus dans moins de " + "$typicallyTravelDistance ou dans les 28 prochains jours.</li>\n" + "<li>\"Montrer tout\" affiche tous les rappels pour tous les vélos.</li>\n" + "</ul>"
-        }else if(BikeRepairApp.isSpanishLocal) {
+        }else if(BikeRepairApp.isSpanishLocal()) {
             "<p><strong>Búsqueda</strong></p>\n" + "<ul>\n" + "<li>La búsqueda se ve en el texto de todas las guías de reparación y consejos.</li>\n" + "<li>También intenta encontrar una coincidencia en el nombre de sus Repuestos y sus atributos.</li>\n" + "<li>Desafortunadamente, no puede encontrar una coincidencia en el texto dentro de las fotos.</li>\n" + "<li>Si ingresó 2 términos de búsqueda, como \"Reemplazar cadena\", todos los términos deben estar presentes para ser considerados una coincidencia.</li>\n" + "</ul>\n" + "<p><strong>El tiempo actual</strong></p>\n" + "<ul>\n" + "<li>Usamos la información meteorológica de <a href=\"https://openweathermap.org/\">" + " https://openweathermap.org/</a></li>\n" + "<li>Necesitas darnos acceso a tu ubicación para que funcione.</li>\n" + "</ul>\n" + "<p><strong>Recordatorios de tareas</strong></p>\n" + "<ul>\n" + "<li>Puedes tocar el nombre de la bicicleta o cualquier tarea para ver sus detalles.</li>\n" + "<li>\"Mostrar el próximo\" muestra la lista de recordatorios que vencerán en menos de " + "$typicallyTravelDistance o en los próximos 28 días.</li>\n" + "<li>\"Mostrar todo\" muestra todos los recordatorios para todas las bicicletas.</li>\n" + "</ul>"
         }else{
             "<p><strong>Search</strong></p>\n" + "<ul>\n" + "<li>The search looks in the text of all repair guides and tips.</li>\n" + "<li>It also tries to find a match in your Spare Parts name and their attributes.</li>\n" + "<li>Unfortunetaly it can't find a match in the text inside steps photos.</li>\n" + "<li>If you entered 2 search terms, like \"Replace chain\", all the terms must be present in order to be considered a match.</li>\n" + "</ul>\n" + "<p><strong>Current Weather</strong></p>\n" + "<ul>\n" + "<li>We use the weather information from <a href=\"https://openweathermap.org/\">" + "https://openweathermap.org/</a></li>\n" + "<li>You need to give us access to your location in order to have it working.</li>\n" + "</ul>\n" + "<p><strong>Task Reminders</strong></p>\n" + "<ul>\n" + "<li>You can tap on the bike name or any task to see their detail.</li>\n" + "<li>\"Show Upcoming\" displays the list of reminders that will be due in less than " + "$typicallyTravelDistance or within the next 28 days.</li>\n" + "<li>\"Show All\" display all reminders for all bikes.</li>\n" + "</ul>"

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import pelrelin.bikerepair.Commom.Repairs.Category
 import pelrelin.bikerepair.Commom.Utils
 import pelrelin.bikerepair.R
+import pelrelin.bikerepair.UI.ResultItemRecyclerViewAdapter
 
 class SearchResultRecyclerViewAdapter(private val values: List<Category>) : RecyclerView.Adapter<ResultViewHolder>() {
 

@@ -20,18 +20,34 @@ import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 
 import org.json.JSONArray
+import org.json.JSONObject
+
+fun MyBikesFragment.exportBikes(dataBackupEmailFilename: String, baseAct: BaseActivity) {
+    exportBikesAsJSON(dataBackupEmailFilename, baseAct) {
+        val realm = RealmService.getRealmForLocalThread()
+
+        RealmService.getAllBikesAsJSON(realm)
+    }
+}
+
+/**
+ * Exports the one bike with bikeId, as the bike detail's download does.
+ */
+fun downloadBikeBackup(bikeId: String?, dataBackupEmailFilename: String, baseAct: BaseActivity) {
+    exportBikesAsJSON(dataBackupEmailFilename, baseAct) {
+        listOfNotNull(RealmService.getBike(bikeId ?: "")?.asJSONObject())
+    }
+}
 
 /**
  * Runs on the caller's thread; every UI step is posted back with launch(UI), and every path hides
  * the loading dialog.
  */
-fun MyBikesFragment.exportBikes(dataBackupEmailFilename: String, baseAct: BaseActivity) {
+private fun exportBikesAsJSON(dataBackupEmailFilename: String, baseAct: BaseActivity, bikes: () -> List<JSONObject>) {
 
     try {
 
-        val realm = RealmService.getRealmForLocalThread()
-
-        val allbikes = RealmService.getAllBikesAsJSON(realm)
+        val allbikes = bikes()
 
         // Indent of 2 spaces per level makes the backup file human-readable.
         val allbikesStr = JSONArray(allbikes).toString(2)
@@ -79,15 +95,14 @@ fun MyBikesFragment.exportBikes(dataBackupEmailFilename: String, baseAct: BaseAc
         Crashlytics.logException(e)
         launch(UI) {
             Utils.showLoadingDialog(false, baseAct)
-            // context!! throws if the fragment is detached by the time this runs.
-            Utils.alertDialogOK(getString(R.string.app_name), getString(R.string.errorDownloading), context!!)
+            Utils.alertDialogOK(baseAct.getString(R.string.app_name), baseAct.getString(R.string.errorDownloading), baseAct)
         }
     }
     catch (e: Exception) {
         Crashlytics.logException(e)
         launch(UI) {
             Utils.showLoadingDialog(false, baseAct)
-            Toast.makeText(context!!, e.localizedMessage, Toast.LENGTH_LONG).show()
+            Toast.makeText(baseAct, e.localizedMessage, Toast.LENGTH_LONG).show()
         }
     }
 

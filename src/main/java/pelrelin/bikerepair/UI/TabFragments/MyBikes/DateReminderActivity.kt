@@ -171,7 +171,7 @@ class DateReminderActivity : AppCompatActivity() {
                 // Performing the task restarts the interval from now and clears the active flag,
                 // matching the help text's "reset the beginning date" and "remove the Due status".
                 dateReminder!!.targetDate = Date()
-                dateReminder!!.active = false
+                dateReminder!!.isActive = false
 
 
                 // Defaults to 0 when the reminder has no data source parent; in that case the
@@ -186,9 +186,9 @@ class DateReminderActivity : AppCompatActivity() {
 
                 //Create maintenance history entry
                 val mHistory = RealmService.Factory.createMaintenanceHistory()
-                mHistory.title = dateReminder!!.title
-                mHistory.date = Date()
-                mHistory.odometer = lastOdoReading.toString()
+                mHistory.setTitle(dateReminder!!.title)
+                mHistory.setDate(Date())
+                mHistory.setOdometer(lastOdoReading.toString())
 
                 tcoi?.addMaintenanceHistoryObject(mHistory)
             }

@@ -55,10 +55,10 @@ class DistanceReminderActivity : AppCompatActivity() {
         }
 
         // The reminder is handed over through BRFragmentManager and cleared there right away
-        val reminder = BRFragmentManager.getDistanceReminderActivityObj()
+        val reminder = BRFragmentManager.distanceReminderActivityObj
         // Clearing the hand-off slot before the null check means a stale reminder is never reused,
         // even when this launch finishes early.
-        BRFragmentManager.setDistanceReminderActivityObj(null)
+        BRFragmentManager.distanceReminderActivityObj = null
         // Without a reminder there is nothing to edit, so the screen closes; every later use of
         // distanceReminder!! depends on this early return.
         if (reminder == null) {
@@ -79,7 +79,7 @@ class DistanceReminderActivity : AppCompatActivity() {
 
         // A new reminder with no title gets focus on the name field so the user can type right
         // away.
-        val title = distanceReminder!!.getTitle()
+        val title = distanceReminder!!.title
         if (title == null || title.isEmpty()) {
             findViewById<EditText>(R.id.txtTaskName).requestFocus()
         }
@@ -113,14 +113,14 @@ class DistanceReminderActivity : AppCompatActivity() {
             RealmService.executeInTransaction {
                 val reminder = distanceReminder
                 if (reminder != null) {
-                    reminder.setTitle(findViewById<EditText>(R.id.txtTaskName).text.toString())
+                    reminder.title = findViewById<EditText>(R.id.txtTaskName).text.toString()
                     // toInt() throws NumberFormatException on an empty or non-numeric field, which
                     // would abort the save.
-                    reminder.setAfterDistance(findViewById<EditText>(R.id.txtDistance).text.toString().toInt())
+                    reminder.afterDistance = findViewById<EditText>(R.id.txtDistance).text.toString().toInt()
                     // The "starting at" value comes from the user's text, not from
                     // currentOdoReading; only the performed-task button resets it to the odometer
                     // reading.
-                    reminder.setCreatedAtDistance(findViewById<EditText>(R.id.txtOdoShowing).text.toString().toInt())
+                    reminder.createdAtDistance = findViewById<EditText>(R.id.txtOdoShowing).text.toString().toInt()
                 }
             }
             // Reminder status is recomputed for all bikes after the transaction, so due flags
@@ -143,14 +143,14 @@ class DistanceReminderActivity : AppCompatActivity() {
                 // Resetting the start to the current reading restarts the interval. With a start
                 // of 250, an interval of 1000 and an odometer at 900, the next due point becomes
                 // 1900 instead of 1250.
-                distanceReminder!!.setCreatedAtDistance(currentOdoReading)
+                distanceReminder!!.createdAtDistance = currentOdoReading
                 // The reminder is marked inactive in the same transaction that records the history
                 // entry, so both changes are committed together.
-                distanceReminder!!.setActive(false)
+                distanceReminder!!.isActive = false
 
                 val activity = RealmService.Factory.createMaintenanceHistory()
-                activity.setTitle(distanceReminder!!.getTitle())
-                activity.date = Date()
+                activity.setTitle(distanceReminder!!.title)
+                activity.setDate(Date())
                 // The odometer is stored as text on the history entry.
                 activity.setOdometer(currentOdoReading.toString())
                 if (bike != null) {
@@ -172,30 +172,30 @@ class DistanceReminderActivity : AppCompatActivity() {
     fun loadData() {
         // A negative due distance means the reminder is past due; the warning shows its absolute
         // value. A due distance of -120 is shown as "120" plus the unit.
-        if(distanceReminder!!.getDueDistance() < 0) {
-            findViewById<TextView>(R.id.lblWarning).text = getString(R.string.OverDueBy) + " " + Math.abs(distanceReminder!!.getDueDistance()) + " " + BRSettings.getShared().preferedDistanceUnitAsText()
+        if(distanceReminder!!.dueDistance < 0) {
+            findViewById<TextView>(R.id.lblWarning).text = getString(R.string.OverDueBy) + " " + Math.abs(distanceReminder!!.dueDistance) + " " + BRSettings.shared.preferedDistanceUnitAsText()
         } else {
             findViewById<TextView>(R.id.lblWarning).visibility = View.GONE
         }
 
 
-        val distanceUnitText = BRSettings.getShared().preferedDistanceUnitAsText()
+        val distanceUnitText = BRSettings.shared.preferedDistanceUnitAsText()
 
         findViewById<TextView>(R.id.lblOdometerShowing).text = getString(R.string.BikeMeterCurrentlyShowing) + "\n " + currentOdoReading + " " + distanceUnitText
         // The performed-task button is hidden for an untitled reminder, because the history entry
         // would copy that empty title.
-        if (distanceReminder?.getTitle() == null || distanceReminder?.getTitle()!!.isEmpty()) {
+        if (distanceReminder?.title == null || distanceReminder?.title!!.isEmpty()) {
             findViewById<Button>(R.id.btnPerformedTask).visibility = View.GONE
         }
 
         findViewById<TextView>(R.id.lblDistanceType).text = distanceUnitText
         findViewById<TextView>(R.id.lblDistanceType2).text = distanceUnitText
 
-        findViewById<EditText>(R.id.txtTaskName).setText(distanceReminder?.getTitle())
+        findViewById<EditText>(R.id.txtTaskName).setText(distanceReminder?.title)
 
         // A null distance is shown as an empty field rather than the text "null".
-        findViewById<EditText>(R.id.txtDistance).setText(distanceReminder?.getAfterDistance()?.toString() ?: "")
-        findViewById<EditText>(R.id.txtOdoShowing).setText(distanceReminder?.getCreatedAtDistance()?.toString() ?: "")
+        findViewById<EditText>(R.id.txtDistance).setText(distanceReminder?.afterDistance?.toString() ?: "")
+        findViewById<EditText>(R.id.txtOdoShowing).setText(distanceReminder?.createdAtDistance?.toString() ?: "")
     }
 
     /**
@@ -203,7 +203,7 @@ class DistanceReminderActivity : AppCompatActivity() {
      * English otherwise. $units is filled in with the preferred distance unit.
      */
     fun helpText() : String {
-        val units = BRSettings.getShared().preferedDistanceUnitAsText()
+        val units = BRSettings.shared.preferedDistanceUnitAsText()
 
         if (BikeRepairApp.isSpanishLocal()) {
             return "<p><strong>Recordatorio basado en la distancia</strong></p>\n" +

@@ -80,8 +80,8 @@ class MaintenanceHistoryActivity : AppCompatActivity() {
         // The history is handed over through BRFragmentManager and cleared at once, so each
         // handover is used by one activity only. If nothing was handed over, the activity closes
         // before touching any view that needs a history.
-        var maintenanceHistoryActivityObj = BRFragmentManager.getMaintenanceHistoryActivityObj()
-        BRFragmentManager.setMaintenanceHistoryActivityObj(null)
+        var maintenanceHistoryActivityObj = BRFragmentManager.maintenanceHistoryActivityObj
+        BRFragmentManager.maintenanceHistoryActivityObj = null
         if (maintenanceHistoryActivityObj == null) {
             finish()
             return
@@ -99,13 +99,13 @@ class MaintenanceHistoryActivity : AppCompatActivity() {
         bindActionEvents()
 
         // An empty title puts focus on the title field so it can be typed straight away.
-        if(this.history!!.title.isNullOrEmpty()){
+        if(this.history!!.getTitle().isNullOrEmpty()){
             txtTitle.requestFocus()
         }
 
         //Listen for changes on photo collection
-        this.history!!.photos.addChangeListener{ results ->
-                photosRecyclerView.adapter = MaintenancePhotosAdapter(this.history!!.photos, photoOnClickListener)
+        this.history!!.getPhotos().addChangeListener{ results ->
+                photosRecyclerView.adapter = MaintenancePhotosAdapter(this.history!!.getPhotos(), photoOnClickListener)
         }
     }
 
@@ -114,12 +114,12 @@ class MaintenanceHistoryActivity : AppCompatActivity() {
             Utils.vibrate(it.context)
             RealmService.executeInTransaction {
                 if(history != null) {
-                    history!!.title = txtTitle.text.toString()
+                    history!!.setTitle(txtTitle.text.toString())
                     // The label's tag holds the selected Date. It is set in loadData and by the
                     // date picker, and the cast here relies on that.
-                    history!!.date = lblHistoryDate.tag as Date
-                    history!!.odometer = txtOdometer.text.toString()
-                    history!!.comment = txtComment.text.toString()
+                    history!!.setDate(lblHistoryDate.tag as Date)
+                    history!!.setOdometer(txtOdometer.text.toString())
+                    history!!.setComment(txtComment.text.toString())
                 }
                 AnalysticsService.logCustomEventName("Bike Maintenance History saved", this)
                 // The activity closes from inside the transaction block once the fields have been
@@ -139,8 +139,8 @@ class MaintenanceHistoryActivity : AppCompatActivity() {
 
             val cal = Calendar.getInstance()
             // With no stored date, the picker opens on today's date.
-            if(history?.date != null){
-                cal.time = history?.date
+            if(history?.getDate() != null){
+                cal.time = history?.getDate()
             }
 
             val datePickerDialog = DatePickerDialog(this@MaintenanceHistoryActivity,
@@ -155,14 +155,14 @@ class MaintenanceHistoryActivity : AppCompatActivity() {
 
     fun loadData(){
 
-        photosRecyclerView.adapter = MaintenancePhotosAdapter(this.history!!.photos, photoOnClickListener)
+        photosRecyclerView.adapter = MaintenancePhotosAdapter(this.history!!.getPhotos(), photoOnClickListener)
 
-        txtTitle.setText(history?.title)
-        txtOdometer.setText(history?.odometer.toString())
-        txtComment.setText(history?.comment)
+        txtTitle.setText(history?.getTitle())
+        txtOdometer.setText(history?.getOdometer().toString())
+        txtComment.setText(history?.getComment())
         lblDistanceType.text = BRSettings.shared.preferedDistanceUnitAsText()
-        lblHistoryDate.text = history?.date?.asLongDateFormat()
-        lblHistoryDate.tag = history?.date
+        lblHistoryDate.text = history?.getDate()?.asLongDateFormat()
+        lblHistoryDate.tag = history?.getDate()
     }
 
     private fun showPictureDialog() {
@@ -245,7 +245,7 @@ class MaintenanceHistoryActivity : AppCompatActivity() {
             // The thumbnail is made from the resized bitmap, so the full photo and the thumbnail
             // match.
             photo.photoDataThumbnail = BRBitmapUtil.getThumbnailBitmapData(bitmap, Bitmap.CompressFormat.JPEG)
-            history!!.photos.add(photo)
+            history!!.getPhotos().add(photo)
         }
         // This refreshes the current adapter at once, and the change listener also sets a new
         // adapter when the collection changes.
@@ -257,6 +257,6 @@ class MaintenanceHistoryActivity : AppCompatActivity() {
 
         // Listeners are removed so that photo changes do not reach this destroyed activity's
         // views.
-        this.history?.photos?.removeAllChangeListeners()
+        this.history?.getPhotos()?.removeAllChangeListeners()
     }
 }

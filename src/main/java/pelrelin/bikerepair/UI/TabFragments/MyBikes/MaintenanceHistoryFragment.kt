@@ -112,7 +112,7 @@ class MaintenanceHistoryFragment : Fragment() {
                 newHistory = RealmService.Factory.createMaintenanceHistory();
                 // With no parent object, the odometer gets the text "null", since toString on a
                 // null receiver returns that string.
-                newHistory!!.odometer = objWithReminders?.lastOdometerReading().toString()
+                newHistory!!.setOdometer(objWithReminders?.lastOdometerReading().toString())
 
                 if (objWithReminders != null) {
                     objWithReminders!!.addMaintenanceHistoryObject(newHistory!!);

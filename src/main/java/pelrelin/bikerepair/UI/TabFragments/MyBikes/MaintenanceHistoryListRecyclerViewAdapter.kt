@@ -35,28 +35,28 @@ class MaintenanceHistoryListRecyclerViewAdapter(private val values: RealmResults
     override fun onBindViewHolder(holder: HistoryViewHolder, position: Int) {
         val history = values[position]!!
 
-        holder.lblText1.text = history.title
+        holder.lblText1.text = history.getTitle()
 
         // A history with no date shows an empty string before the "@" separator.
-        val dateText = if (history.date != null) history.date!!.asLongDateFormat() else ""
+        val dateText = if (history.getDate() != null) history.getDate()!!.asLongDateFormat() else ""
 
         val dateTextSuffix = "${BRSettings.shared.preferedDistanceUnitAsText()}"
 
         // Second line reads as date, odometer value, then the preferred distance unit text.
-        holder.lblText2.text = "$dateText @ ${history.odometer}${dateTextSuffix}"
+        holder.lblText2.text = "$dateText @ ${history.getOdometer()}${dateTextSuffix}"
 
         // The comment is appended on its own line only when it is non-null and not empty.
-        if (history.comment != null && history.comment!!.isNotEmpty())
+        if (history.getComment() != null && history.getComment()!!.isNotEmpty())
         {
-            holder.lblText2.text = "${holder.lblText2.text}\n${history.comment}"
+            holder.lblText2.text = "${holder.lblText2.text}\n${history.getComment()}"
         }
 
-        if(history.photos.size > 0)
+        if(history.getPhotos().size > 0)
         {
             holder.imageView.visibility = View.VISIBLE
 
             // Only the first photo of the history is shown in the row.
-            val bikePhoto = history.photos[0]!!
+            val bikePhoto = history.getPhotos()[0]!!
 
             if (bikePhoto.photoData != null)
             {
@@ -75,7 +75,7 @@ class MaintenanceHistoryListRecyclerViewAdapter(private val values: RealmResults
                 BRBitmapUtil.loadPhotoDataAsBitmapAsync(data!!) { bitmap -> holder.imageView.setImageBitmap(bitmap) }
 
                 // The tap handler reads the photo back from the view tag rather than capturing it.
-                holder.imageView.tag = history.photos[0]
+                holder.imageView.tag = history.getPhotos()[0]
 
                 holder.imageView.setOnClickListener { v ->
 
@@ -102,7 +102,7 @@ class MaintenanceHistoryListRecyclerViewAdapter(private val values: RealmResults
 
                 // Photos are deleted before the history itself, while the history's photo list can
                 // still be read.
-                history.photos.deleteAllFromRealm()
+                history.getPhotos().deleteAllFromRealm()
                 history.deleteFromRealm()
             }
         }

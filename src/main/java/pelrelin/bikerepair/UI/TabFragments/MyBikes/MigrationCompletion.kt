@@ -15,7 +15,7 @@ fun completeMigration(baseAct: BaseActivity, completionBlock: () -> Unit) {
     Utils.showLoadingDialog(false, baseAct)
 
     // Update the flag to remember we have checked for migration
-    BRSettings.shared.previousVersionDataMigrated = true;
+    BRSettings.shared.isPreviousVersionDataMigrated = true;
 
     // Run the completion callback
     completionBlock()

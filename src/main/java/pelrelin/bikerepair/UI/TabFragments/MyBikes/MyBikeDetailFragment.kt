@@ -89,7 +89,7 @@ class MyBikeDetailFragment : Fragment() {
         view.findViewById<View>(R.id.headerLayout).findViewById<ImageView>(R.id.headerImage).setImageBitmap(Utils.getBitmapForHeaderImage(BRSettings.shared.shortBikeType() + "_bike_detail_header.jpg", context!!))
         view.findViewById<View>(R.id.headerLayout).findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.ic_chevron_left_24dp)
         view.findViewById<View>(R.id.headerLayout).findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar).findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(View.OnClickListener {
-            BRFragmentManager.getLastActivityUsed()?.onBackPressed()
+            BRFragmentManager.lastActivityUsed?.onBackPressed()
         })
 
         // Data fields, get data from realm and load it to fields
@@ -170,7 +170,7 @@ class MyBikeDetailFragment : Fragment() {
                 }
             }
             for (history in part.maintenanceHistories) {
-                for (photo in history.photos) {
+                for (photo in history.getPhotos()) {
                     if (photo.photoDataThumbnail == null && photo.photoData != null) {
                         RealmService.executeInTransaction {
                             photo.photoDataThumbnail = BRBitmapUtil.getThumbnailBitmapData(
@@ -184,7 +184,7 @@ class MyBikeDetailFragment : Fragment() {
         // Bike-level maintenance history photos get the same fill-in as the part history photos
         // above.
         for (history in bike!!.maintenanceHistories) {
-            for (photo in history.photos) {
+            for (photo in history.getPhotos()) {
                 if (photo.photoDataThumbnail == null && photo.photoData != null) {
                     RealmService.executeInTransaction {
                         photo.photoDataThumbnail = BRBitmapUtil.getThumbnailBitmapData(
@@ -484,43 +484,43 @@ class MyBikeDetailFragment : Fragment() {
             edt.setText("")
         } else {
             // An existing reading with no date shows today's date instead.
-            txtDate.text = Utils.longDateFormatAsString(reading!!.date ?: Date())
-            edt.setText(reading.odometer.toString())
+            txtDate.text = Utils.longDateFormatAsString(reading!!.getDate() ?: Date())
+            edt.setText(reading.getOdometer().toString())
         }
 
         // The builder uses the last activity tracked by BRFragmentManager rather than this
         // fragment's context.
-        val builder = AlertDialog.Builder(BRFragmentManager.getLastActivityUsed())
+        val builder = AlertDialog.Builder(BRFragmentManager.lastActivityUsed)
 
-        builder.setPositiveButton(BikeRepairApp.context!!.getString(R.string.dialogOk),
+        builder.setPositiveButton(BikeRepairApp.getContext()!!.getString(R.string.dialogOk),
                 DialogInterface.OnClickListener { _, _ ->
                     val odometer = edt.text.toString().toDoubleOrNull()
                     // Input that is not a number is ignored, and the dialog closes without saving
                     // anything.
                     if (odometer != null) {
                         // the date picked in the dialog is kept in the tag of the date label
-                        val date = txtDate.tag as? Date ?: reading?.date ?: Date()
+                        val date = txtDate.tag as? Date ?: reading?.getDate() ?: Date()
                         RealmService.executeInTransaction {
                             // New readings are appended to the bike, and the odometer list
                             // listener then refreshes the reminders and the list.
                             if (reading == null) {
                                 val newReading = BRBikeOdometerReading()
-                                newReading.odometer = odometer
-                                newReading.date = date
+                                newReading.setOdometer(odometer.toInt())
+                                newReading.setDate(date)
                                 bike.odometerReadings.add(newReading)
                             } else {
-                                reading.odometer = odometer
-                                reading.date = date
+                                reading.setOdometer(odometer.toInt())
+                                reading.setDate(date)
                             }
                         }
                     }
                 })
-        builder.setNegativeButton(BikeRepairApp.context!!.getString(R.string.cancel),
+        builder.setNegativeButton(BikeRepairApp.getContext()!!.getString(R.string.cancel),
                 DialogInterface.OnClickListener { dialog, _ -> dialog.cancel() })
 
         val dialog = builder.create()
-        dialog.setTitle(BikeRepairApp.context!!.getString(R.string.Odometer))
-        dialog.setMessage(BikeRepairApp.context!!.getString(R.string.EnterOdometerReading))
+        dialog.setTitle(BikeRepairApp.getContext()!!.getString(R.string.Odometer))
+        dialog.setMessage(BikeRepairApp.getContext()!!.getString(R.string.EnterOdometerReading))
         dialog.setView(dialogView)
 
         // The value field gets focus each time the dialog is shown.
@@ -528,7 +528,7 @@ class MyBikeDetailFragment : Fragment() {
         dateButton.setOnClickListener(View.OnClickListener {
             val calendar = Calendar.getInstance()
             // The picker opens on the date last picked, or else the reading's date, or else today.
-            calendar.time = txtDate.tag as? Date ?: reading?.date ?: Date()
+            calendar.time = txtDate.tag as? Date ?: reading?.getDate() ?: Date()
             DatePickerDialog(context!!, DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
                 calendar.set(year, month, dayOfMonth)
                 // The picked date is stored in the label's tag, so the OK handler can read it

@@ -88,7 +88,7 @@ class MyBikePartsFragments : Fragment() {
 
         // This overrides the inventory default set above, so the saved setting always decides the
         // initial mode, even for spare parts.
-        _isGridMode = BRSettings.getShared().partGridByDefault
+        _isGridMode = BRSettings.shared.partGridByDefault
 
         val headerView = view.findViewById<View>(R.id.headerLayoutParts)
         headerView.findViewById<AppCompatImageButton>(R.id.btnGridListSwitch).visibility = View.VISIBLE
@@ -212,7 +212,7 @@ class MyBikePartsFragments : Fragment() {
             // keeps a reference to it in touchHelper.
             val callback = SwipeAndDragHelper(adapter)
             val touchHelper = ItemTouchHelper(callback)
-            adapter.touchHelper = touchHelper
+            adapter.setTouchHelper(touchHelper)
             touchHelper.attachToRecyclerView(view!!.findViewById<RecyclerView>(R.id.partsRecyclerView))
         }
     }
@@ -358,7 +358,7 @@ class MyBikePartsFragments : Fragment() {
                     AnalysticsService.logCustomEventName("Parts Pictures viewed", view.context)
                 }
 
-                BRSettings.getShared().partGridByDefault = _isGridMode
+                BRSettings.shared.partGridByDefault = _isGridMode
 
                 reloadPartListAdapter()
             }

@@ -81,7 +81,7 @@ class MyBikesFragment : Fragment() {
 		updateHeaderImage()
 
 		this.view!!.headerLayout.findViewById<AppCompatImageButton>(R.id.btnMore).visibility = View.VISIBLE
-		this.view!!.headerLayout.findViewById<AppCompatImageButton>(R.id.btnMore).setOnClickListener(MoreClickListener(this))
+		this.view!!.headerLayout.findViewById<AppCompatImageButton>(R.id.btnMore).setOnClickListener(MyBikesOverflowClickListener(this))
 		refreshStravaHeader()
 
 		val itemDecor = DividerItemDecoration(this.view!!.bikesRecyclerView.context, DividerItemDecoration.HORIZONTAL)
@@ -132,14 +132,14 @@ class MyBikesFragment : Fragment() {
 		// the completion block runs immediately.
 		if (!BRSettings.shared.isPreviousVersionDataMigrated) {
 			val migrationService = MigrationService()
-			if (migrationService.getPreviousVersionFileExistWithData()) {
+			if (migrationService.previousVersionFileExistWithData) {
 				val baseActivity = activity as BaseActivity
 				Utils.showLoadingDialog(true,  baseActivity, getString(R.string.migrationPreviousVersionData))
 				// A dedicated single-thread context keeps the conversion off the main thread and
 				// runs its steps one at a time.
 				val dispatcher = newFixedThreadPoolContext(nThreads = 1, name = "convertingData")
 				launch (dispatcher) {
-					MigratePreviousVersionData(this@MyBikesFragment, migrationService, baseActivity, completionBlock).run()
+					MigratePreviousVersionDataTask(this@MyBikesFragment, migrationService, baseActivity, completionBlock).run()
 				}
 			} else {
 				BRSettings.shared.isPreviousVersionDataMigrated = true
@@ -155,7 +155,7 @@ class MyBikesFragment : Fragment() {
 			Utils.vibrate(context!!)
 			// The bike is written in a Realm transaction; the grid refreshes through the change
 			// listener in loadData, not here.
-			RealmService.executeInTransaction(AddBikeTransaction)
+			RealmService.executeInTransaction(NewBikeDetailAction)
 			AnalysticsService.logCustomEventName("Bike added", it.context)
 		}
 	}
@@ -207,11 +207,11 @@ class MyBikesFragment : Fragment() {
 
 	fun refreshStravaHeader() {
 		// Connected and disconnected states use different images and click handlers. A connected
-		// tap opens StravaConnectClick; a disconnected tap opens the authorize page and logs the
-		// tap.
+		// tap opens MyBikesStravaHeaderClickListener; a disconnected tap opens the authorize page
+		// and logs the tap.
 		if (StravaService.connected) {
 			view!!.headerLayout.findViewById<AppCompatImageButton>(R.id.straveConnectButton).setImageResource(R.drawable.btn_powered_strava_grey)
-			view!!.headerLayout.findViewById<AppCompatImageButton>(R.id.straveConnectButton).setOnClickListener(StravaConnectClick(this))
+			view!!.headerLayout.findViewById<AppCompatImageButton>(R.id.straveConnectButton).setOnClickListener(MyBikesStravaHeaderClickListener(this))
 		} else {
 			view!!.headerLayout.findViewById<AppCompatImageButton>(R.id.straveConnectButton).setImageResource(R.drawable.btn_strava_connectwith_orange)
 			view!!.headerLayout.findViewById<AppCompatImageButton>(R.id.straveConnectButton).setOnClickListener({
@@ -247,7 +247,7 @@ class MyBikesFragment : Fragment() {
 		// Single-thread context so writing the backup file does not block the main thread.
 		val dispatcher = newFixedThreadPoolContext(nThreads = 1, name = "headerLayout.btnMore.setOnClickListener")
 		launch (dispatcher) {
-			DownloadBikes(this@MyBikesFragment, path, baseActivity).run()
+			exportBikes(path, baseActivity)
 		}
 	}
 

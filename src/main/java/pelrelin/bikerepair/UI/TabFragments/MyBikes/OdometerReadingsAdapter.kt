@@ -49,10 +49,10 @@ class OdometerReadingsAdapter(
         } else {
 
             // Shows the reading followed by the preferred distance unit text from BRSettings.
-            holder.lblValue.text = "" + item.odometer  + " " + BRSettings.shared.preferedDistanceUnitAsText()
+            holder.lblValue.text = "" + item.getOdometer()  + " " + BRSettings.shared.preferedDistanceUnitAsText()
 
             // Black is set explicitly because a recycled holder may still carry the Strava color.
-            if (item.addedByStrava) {
+            if (item.getAddedByStrava()) {
                 holder.lblDate.setTextColor(ContextCompat.getColor(holder.view.context,R.color.strava_color))
             } else {
                 holder.lblDate.setTextColor(Color.BLACK)
@@ -67,7 +67,7 @@ class OdometerReadingsAdapter(
                 holder.lblValue.alpha = 0.3f
             }
 
-            item.date?.let {
+            item.getDate()?.let {
                 holder.lblDate.text = it.asReadableText()
             }
 

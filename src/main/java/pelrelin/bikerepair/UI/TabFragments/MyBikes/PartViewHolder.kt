@@ -79,7 +79,7 @@ class PartViewHolder(val view: View)
 
             // The odometer item is hidden for retired parts and for parts on the inventory bike.
             // Otherwise its title reflects whether tracking is already on.
-            if (!thePart.retired && !thePart.parentBike!!.isInventory) {
+            if (!thePart.retired && !thePart.getParentBike()!!.isInventory) {
                 if (thePart.distanceTrackerActivated) {
                     menu.menu.findItem(R.id.mnuActivateOdometer).setTitle(R.string.deactivateDistanceTracker)
                 }
@@ -94,7 +94,7 @@ class PartViewHolder(val view: View)
 
             // Inventory parts cannot change type or be retired. Moving them to a bike is their
             // only extra option.
-            if (thePart.parentBike!!.isInventory) {
+            if (thePart.getParentBike()!!.isInventory) {
                 menu.menu.findItem(R.id.mnuChangePartType).setVisible(false)
                 menu.menu.findItem(R.id.mnuRetire).setVisible(false)
                 menu.menu.findItem(R.id.mnuMoveToBike).setVisible(true)
@@ -161,7 +161,7 @@ class PartViewHolder(val view: View)
                         // The copy's name gets the localized "copy of" prefix, and the copy is
                         // added to the same bike as the source part.
                         newPart.name = view.context.getString(R.string.CopyOf) + " " + newPart.name
-                        part.parentBike!!.parts.add(newPart)
+                        part.getParentBike()!!.parts.add(newPart)
                     }
                 val context = view.context
                 AnalysticsService.logCustomEventName("Bike Part Duplicated", context)
@@ -177,7 +177,7 @@ class PartViewHolder(val view: View)
                     builder.setTitle(this.part?.name)
                     builder.setPositiveButton(R.string.Yes) { _, _ ->
                             RealmService.executeInTransaction {
-                                part.parentBike!!.retirePart(
+                                part.getParentBike()!!.retirePart(
                                         part, true, view.context)
                             }
                         val context = view.context
@@ -185,7 +185,7 @@ class PartViewHolder(val view: View)
                     }
                     builder.setNegativeButton(R.string.No) { _, _ ->
                             RealmService.executeInTransaction {
-                                part.parentBike!!.retirePart(
+                                part.getParentBike()!!.retirePart(
                                         part, false, view.context)
                             }
                         val context = view.context
@@ -195,7 +195,7 @@ class PartViewHolder(val view: View)
                 }
                 else {
                         RealmService.executeInTransaction {
-                            part.parentBike!!.retirePart(
+                            part.getParentBike()!!.retirePart(
                                     part, false, view.context)
                         }
                     val context = view.context
@@ -241,7 +241,7 @@ class PartViewHolder(val view: View)
                             // which is an index into results, which relies on items having been
                             // built in the same order.
                             val bike = results[which]
-                            val parentBike = part.parentBike!!
+                            val parentBike = part.getParentBike()!!
                             bike?.let{
                                 RealmService.executeInTransaction {
                                     parentBike.movePart(part, bike)
@@ -312,7 +312,7 @@ class PartViewHolder(val view: View)
         AnalysticsService.logCustomEventName("Bike Part Remove photo", context)
             RealmService.executeInTransaction {
                 val tempPart = part
-                tempPart!!.setPhotoData(null)
+                tempPart!!.photoData = null
             }
     }
 
@@ -321,7 +321,7 @@ class PartViewHolder(val view: View)
 
         val builder = AlertDialog.Builder(view.context)
         builder.setTitle(R.string.ChoosePartType)
-        val partTemplates = PartTemplateFactory.getPartTemplates()
+        val partTemplates = PartTemplateFactory.partTemplates
         val items :MutableList<String> = mutableListOf()
 
         var selectedIndex = 0

@@ -3,6 +3,7 @@ package pelrelin.bikerepair.UI.TabFragments.Repairs
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.app.requireView
 import android.support.v7.widget.AppCompatImageButton
 import android.support.v7.widget.PopupMenu
 import android.support.v7.widget.Toolbar

@@ -3,6 +3,8 @@ package pelrelin.bikerepair.UI.TabFragments.Repairs
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.app.requireView
+import android.support.v4.app.requireContext
 import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.View

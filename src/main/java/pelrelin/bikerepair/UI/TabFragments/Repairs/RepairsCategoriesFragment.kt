@@ -2,6 +2,8 @@ package pelrelin.bikerepair.UI.TabFragments.Repairs
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.app.requireView
+import android.support.v4.app.requireContext
 import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView

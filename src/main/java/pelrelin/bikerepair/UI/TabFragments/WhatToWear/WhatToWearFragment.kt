@@ -91,7 +91,7 @@ class WhatToWearFragment : Fragment() {
 
         lblFilterTitle.text = getString(R.string.filterByTemperature) + " (" + BRSettings.shared.preferedTemperatureUnitAsText() + ")"
 
-        val ratings = BRClothesFactory.getTemperatureRatings()
+        val ratings = BRClothesFactory.temperatureRatings
 
         // Holds the radio button ids in rating order, so a button id maps back to a position in
         // getTemperatureRatings(); this assumes at least eight ratings.
@@ -125,7 +125,7 @@ class WhatToWearFragment : Fragment() {
         // would then fail.
         ratingGroup.setOnCheckedChangeListener { radioGroup, i ->
             val index = ratingControls.indexOf(i)
-            val rating = BRClothesFactory.getTemperatureRatings()[index]
+            val rating = BRClothesFactory.temperatureRatings[index]
             val outfits = BRClothesFactory.getOutfitsByRating(rating.temperatureRatingId)
             loadData(outfits)
         }
@@ -144,11 +144,11 @@ class WhatToWearFragment : Fragment() {
             } else {
                 // A temperature that falls outside every rating shows all outfits with no button
                 // checked.
-                val outfits = BRClothesFactory.getOutfits()
+                val outfits = BRClothesFactory.outfits
                 loadData(outfits)
             }
         }else{
-            val outfits = BRClothesFactory.getOutfits()
+            val outfits = BRClothesFactory.outfits
             loadData(outfits)
         }
 

@@ -1,0 +1,97 @@
+package pelrelin.bikerepair.UI
+
+import android.os.Bundle
+import android.support.design.widget.BottomNavigationView
+import android.support.v7.widget.Toolbar
+import android.view.View
+
+import pelrelin.bikerepair.Commom.BRClothesFactory
+import pelrelin.bikerepair.Commom.Repairs.RepairsDataFactory
+import pelrelin.bikerepair.Commom.Utils
+import pelrelin.bikerepair.R
+import pelrelin.bikerepair.Realm.RealmService
+
+import com.pelrelin.bikerepair.UI.BRFragmentManager
+
+/**
+ * The start screen and tab host. The bottom navigation switches the tab fragments in
+ * fragment_container through BRFragmentManager; on large landscape screens the detail screens open
+ * in imageFragmentContainer beside it.
+ */
+class MainActivity : BaseActivity() {
+
+    companion object {
+        /**
+         * BRClothesFactory.loadInitialData appends, and BRClothesFactory.reset reloads by itself
+         * after a language change, so the clothes are loaded once per process.
+         */
+        private var clothesLoaded = false
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+
+        // Part templates load themselves on first use (PartTemplateFactory), and the repairs data
+        // once per language.
+        RealmService.start(this)
+        RepairsDataFactory.loadRepairsData(this)
+        if (!clothesLoaded) {
+            BRClothesFactory.loadInitialData(this)
+            clothesLoaded = true
+        }
+
+        findViewById<View>(R.id.imageFragmentContainer).visibility = if (Utils.isLandscapeLargeMode(this)) View.VISIBLE else View.GONE
+
+        // The cached tab fragments belong to the MainActivity this one replaces, if any, so they
+        // are dropped and built again for this one.
+        BRFragmentManager.reset()
+
+        if (savedInstanceState == null) {
+            BRFragmentManager.placeHomeInContainer(R.id.fragment_container, this)
+            BRFragmentManager.lastTabFragmentUsedTag = BRFragmentManager.HOME_FRAGMENT_TAG
+        } else {
+            // The fragment manager restored the fragments; only the recorded activity is renewed.
+            BRFragmentManager.lastActivityUsed = this
+        }
+
+        // Checking the item directly does not call the listener, so the shown tab is not replaced.
+        // The tab titles are the navigation item titles.
+        val navigation = findViewById<BottomNavigationView>(R.id.navigation)
+        val tabItem = navigation.menu.findItem(BRFragmentManager.resIdForTabName(BRFragmentManager.lastTabFragmentUsedTag))
+        tabItem.isChecked = true
+        supportActionBar?.title = tabItem.title
+
+        navigation.setOnNavigationItemSelectedListener { item ->
+            Utils.vibrate(this)
+            BRFragmentManager.switchTab(this, tabNameForResId(item.itemId))
+            true
+        }
+    }
+
+    /**
+     * Back first closes the screens opened over a tab, then leaves the app.
+     */
+    override fun onBackPressed() {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            BRFragmentManager.goBack()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    /**
+     * Reverse of BRFragmentManager.resIdForTabName; any other id gives the home tab.
+     */
+    private fun tabNameForResId(resId: Int): String {
+        return when (resId) {
+            R.id.navigation_repairs -> BRFragmentManager.REPAIRS_FRAGMENT_TAG
+            R.id.navigation_my_bikes -> BRFragmentManager.MYBIKES_FRAGMENT_TAG
+            R.id.navigation_cycling_news -> BRFragmentManager.NEWS_FRAGMENT_TAG
+            R.id.navigation_what_to_wear -> BRFragmentManager.WHATTOWEAR_FRAGMENT_TAG
+            else -> BRFragmentManager.HOME_FRAGMENT_TAG
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package pelrelin.bikerepair.UI
+
+import android.support.design.widget.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import pelrelin.bikerepair.R
+import pelrelin.bikerepair.UI.TabFragments.HomeFragment
+import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikesFragment
+import pelrelin.bikerepair.UI.TabFragments.Repairs.RepairsCategoriesFragment
+import pelrelin.bikerepair.UI.TabFragments.WhatToWear.WhatToWearFragment
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @Test
+    fun startsOnHomeAndEachTabShowsItsScreen() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val container = { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) }
+        assertTrue(container() is HomeFragment)
+
+        val navigation = activity.findViewById<BottomNavigationView>(R.id.navigation)
+        val tabs = listOf(R.id.navigation_repairs to RepairsCategoriesFragment::class.java,
+                R.id.navigation_my_bikes to MyBikesFragment::class.java,
+                R.id.navigation_what_to_wear to WhatToWearFragment::class.java,
+                R.id.navigation_home to HomeFragment::class.java)
+        for ((item, screen) in tabs) {
+            navigation.selectedItemId = item
+            ShadowLooper.idleMainLooper()
+            assertEquals(screen, container()!!.javaClass)
+            assertTrue(container()!!.view!!.isShown)
+        }
+    }
+}
