@@ -7,6 +7,7 @@ import android.os.Build
 import android.support.v4.app.ActivityCompat
 import pelrelin.bikerepair.Commom.Repairs.RepairsDataFactory
 import com.cloudrail.si.CloudRail
+import com.crashlytics.android.Crashlytics
 import com.cloudrail.si.services.AmazonS3
 import com.cloudrail.si.types.Bucket
 import java.io.File
@@ -76,9 +77,18 @@ object BRDownloadManager {
             val bucket = Bucket()
             bucket.name = "bikerepair-" + _languageCode.toLowerCase()
             var downloadsCount = 0.0
+            // A file that can't be had (no valid CloudRail key, S3 unreachable) ends the run with
+            // its message.
+            var error = ""
             for (fileName in fileNames) {
-                val stream = service.downloadFile(fileName, bucket)
-                stream.toFile(directoryPath + "/" + fileName)
+                try {
+                    val stream = service.downloadFile(fileName, bucket)
+                    stream.toFile(directoryPath + "/" + fileName)
+                } catch (e: Exception) {
+                    Crashlytics.logException(e)
+                    error = e.message ?: e.toString()
+                    break
+                }
                 downloadsCount++
 
                 if (_mustStopDownloading) {
@@ -93,15 +103,15 @@ object BRDownloadManager {
                     }
                 }
             }
-            // This is reached both on normal completion and after a cancel, and the completion
-            // block then receives an empty string in either case.
+            // This is reached on normal completion, after a cancel and after a failed file; the
+            // completion block then receives the failure's message, or else an empty string.
             this@BRDownloadManager.isDownloading = false
             // The logged count is the size of the requested list, even when the loop stopped
             // early.
             AnalysticsService.logDownloadedPhotoCount(fileNames.size, context)
 
             launch(UI) {
-                this@BRDownloadManager.completionBlock?.invoke("")
+                this@BRDownloadManager.completionBlock?.invoke(error)
             }
         }
     }

@@ -1,7 +1,14 @@
 package pelrelin.bikerepair.UI
 
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
 import android.os.Bundle
 import android.support.design.widget.BottomNavigationView
+import android.support.v4.content.ContextCompat
 import android.support.v7.widget.Toolbar
 import android.view.View
 
@@ -68,6 +75,36 @@ class MainActivity : BaseActivity() {
             Utils.vibrate(this)
             BRFragmentManager.switchTab(this, tabNameForResId(item.itemId))
             true
+        }
+    }
+
+    /**
+     * Hands a location fix to the Home tab, which fetches the weather for it while it shows.
+     */
+    private val locationListener = object : LocationListener {
+        override fun onLocationChanged(location: Location) {
+            BRFragmentManager.homeFragment?.updateLocation(location.longitude, location.latitude, null)
+        }
+        override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
+        override fun onProviderEnabled(provider: String?) {}
+        override fun onProviderDisabled(provider: String?) {}
+    }
+
+    /**
+     * Without the coarse location the Home tab keeps its location button, which opens
+     * LocationPermissionActivity; once granted, the last known fix is handed on when the window
+     * shows the tab, or else the next fix.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            val location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+            if (location != null) {
+                window.decorView.post { locationListener.onLocationChanged(location) }
+            } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null)
+            }
         }
     }
 

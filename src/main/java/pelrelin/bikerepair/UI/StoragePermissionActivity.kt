@@ -37,7 +37,8 @@ class StoragePermissionActivity : AppCompatActivity() {
             // HomeFragment.manageDownloads starts the download by itself only once this is set and
             // the access is granted.
             BRSettings.shared.hasBeenAskedForStorageAccess = true
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), STORAGE_PERMISSION_REQUEST)
+            // Both permissions BRDownloadManager.needStorageAccess checks.
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), STORAGE_PERMISSION_REQUEST)
         }
 
         findViewById<Button>(R.id.btnNotNow).setOnClickListener {

@@ -5,22 +5,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import pelrelin.bikerepair.R
 import pelrelin.bikerepair.UI.TabFragments.HomeFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikesFragment
 import pelrelin.bikerepair.UI.TabFragments.Repairs.RepairsCategoriesFragment
 import pelrelin.bikerepair.UI.TabFragments.WhatToWear.WhatToWearFragment
+import pelrelin.bikerepair.idle
+import pelrelin.bikerepair.startApp
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
     @Test
     fun startsOnHomeAndEachTabShowsItsScreen() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
+        val activity = startApp()
         val container = { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) }
         assertTrue(container() is HomeFragment)
 
@@ -31,7 +30,7 @@ class MainActivityTest {
                 R.id.navigation_home to HomeFragment::class.java)
         for ((item, screen) in tabs) {
             navigation.selectedItemId = item
-            ShadowLooper.idleMainLooper()
+            idle()
             assertEquals(screen, container()!!.javaClass)
             assertTrue(container()!!.view!!.isShown)
         }

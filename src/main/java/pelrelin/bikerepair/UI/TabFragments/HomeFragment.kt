@@ -73,14 +73,17 @@ class HomeFragment : Fragment() {
     /**
      * Installed on BRDownloadManager as the completion callback. It recounts the missing files and
      * hides the download card only when none remain, so a failed or partial run leaves the card
-     * showing. The error argument is not read. Both callbacks are always detached afterwards, so
-     * the manager keeps no reference to this fragment.
+     * showing, with its button ready to download again. The error argument is not read. Both
+     * callbacks are always detached afterwards, so the manager keeps no reference to this fragment.
      */
     val downloadCompletionBlock = { error: String? ->
         val files = BRFileFactory.filesToDownload(RepairsDataFactory.imageNames(), BikeRepairApp.getLangCode())
         if (files.isEmpty()) {
             val downloadSection = requireView().findViewById<CardView>(R.id.downloadSection)
             downloadSection.visibility = View.GONE
+        } else {
+            requireView().findViewById<Button>(R.id.btnDownload).text = this.getString(R.string.download)
+            requireView().findViewById<ConstraintLayout>(R.id.downloadProgressSection).visibility = View.GONE
         }
         BRDownloadManager.progressBlock = null
         BRDownloadManager.completionBlock = null
