@@ -472,23 +472,9 @@ object RealmService {
 
     fun updateSparePartIcon(context: Context){
 
+        // The icon follows the bike type, so the inventory's photo is replaced on this thread's realm.
         launch(newFixedThreadPoolContext(nThreads= 1, name="updateSparePartIcon")) {
-
-            val sparePartsBike = getInventoryBike()
-            if(sparePartsBike?.mainPhoto() == null){
-                val bitarray = Utils.getBitmapForCategoryIcon("spare_parts_" + BRSettings.shared.shortBikeType() + ".jpg", context)
-
-                bitarray?.let {
-
-                    val stream = ByteArrayOutputStream()
-
-                    it.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                    val byteArray = stream.toByteArray()
-                    executeInTransaction {
-                        sparePartsBike?.photos?.run { deleteAllFromRealm(); add(Factory.createBikePhoto(byteArray)) }
-                    }
-                }
-            }
+            pelrelin.bikerepair.Realm.updateSparePartIcon(context)
         }
     }
 
@@ -512,9 +498,7 @@ object RealmService {
 
                     it.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                     val byteArray = stream.toByteArray()
-                    RealmService.executeInTransaction {
-                        sparePartsBike.photos.run { deleteAllFromRealm(); add(Factory.createBikePhoto(byteArray)) }
-                    }
+                    RealmService.executeInTransaction(SparePartInventoryPhotoLambda(byteArray, sparePartsBike))
                 }
             }
 
@@ -536,18 +520,7 @@ object RealmService {
             }
 
         } else {
-            executeInTransaction {
-                val sparePartsBike = Factory.createBike()
-                sparePartsBike.isInventory = true
-
-                val bitarray = Utils.getBitmapForCategoryIcon("spare_parts_" + BRSettings.shared.shortBikeType() + ".jpg", context)
-                bitarray?.let {
-                    val stream = ByteArrayOutputStream()
-
-                    it.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                    sparePartsBike.photos.add(Factory.createBikePhoto(stream.toByteArray()))
-                }
-            }
+            executeInTransaction(SparePartInventoryBikeLambda(context))
         }
     }
 

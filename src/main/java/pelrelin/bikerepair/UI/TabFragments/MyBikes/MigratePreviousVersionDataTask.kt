@@ -1,7 +1,5 @@
 package pelrelin.bikerepair.UI.TabFragments.MyBikes
 
-import android.widget.Toast
-
 import pelrelin.bikerepair.Commom.AnalysticsService
 import pelrelin.bikerepair.Commom.MigrationService
 import pelrelin.bikerepair.UI.BaseActivity
@@ -21,23 +19,23 @@ internal class MigratePreviousVersionDataTask(
 
     /** Runs the migration of the data based on a previous local bikes */
     fun run() {
-        // The success log and the completion block run only if the migration returns without
-        // throwing, so a failed migration never calls completionBlock.
+        // The success log and completeMigration run only if the migration returns without
+        // throwing; a failed migration is reported and leaves the migrated flag unset.
         try {
             migration.migratePreviousVersion()
             AnalysticsService.logSimpleContentViewName("Migrating previous version data completed", fragment.context!!)
             // back on the UI thread once the migration is done
             launch(UI) {
-                completionBlock()
+                completeMigration(baseAct, completionBlock)
             }
         }
         catch (e: Exception) {
-            // Any exception is logged and shown as a toast instead of being rethrown, so run()
+            // Any exception is logged and shown in an alert instead of being rethrown, so run()
             // itself does not throw migration errors to its caller.
             Crashlytics.logException(e)
             // report the failure on the UI thread
             launch(UI) {
-                Toast.makeText(baseAct, e.localizedMessage, Toast.LENGTH_LONG).show()
+                fragment.reportMigrationError(baseAct, e, completionBlock)
             }
         }
     }

@@ -209,11 +209,8 @@ class MyBikeDetailFragment : Fragment() {
             showPictureDialog()
         })
 
-        // Bike options `More` button
-        view!!.findViewById<View>(R.id.headerLayout).findViewById<AppCompatImageButton>(R.id.btnMore).setOnClickListener(View.OnClickListener { view ->
-            Utils.vibrate(view.context)
-            downloadBike()
-        })
+        // Bike options `More` button: help and download
+        view!!.findViewById<View>(R.id.headerLayout).findViewById<AppCompatImageButton>(R.id.btnMore).setOnClickListener(MoreButtonClickListener(this))
 
         // Refresh the photo list when the photos change
         bike?.photos?.addChangeListener(RealmChangeListener<RealmList<BRBikePhoto>> {
@@ -242,17 +239,9 @@ class MyBikeDetailFragment : Fragment() {
             }
         })
 
-        // change the sort order
-        view!!.findViewById<Button>(R.id.btnMinusSort).setOnClickListener(View.OnClickListener { view ->
-            Utils.vibrate(view.context)
-            // The sort order has no lower or upper bound. The bike change listener redraws
-            // txtSortOrder after each step.
-            RealmService.executeInTransaction { bike.sortOrder = bike.sortOrder - 1 }
-        })
-        view!!.findViewById<Button>(R.id.btnPlusSort).setOnClickListener(View.OnClickListener { view ->
-            Utils.vibrate(view.context)
-            RealmService.executeInTransaction { bike.sortOrder = bike.sortOrder + 1 }
-        })
+        // change the sort order; it does not go below zero
+        view!!.findViewById<Button>(R.id.btnMinusSort).setOnClickListener(SortDecrementClickListener(this))
+        view!!.findViewById<Button>(R.id.btnPlusSort).setOnClickListener(SortIncrementClickListener(this))
 
         // bike parts
         view!!.findViewById<ImageButton>(R.id.parts_button).setOnClickListener(View.OnClickListener { view ->
@@ -501,13 +490,11 @@ class MyBikeDetailFragment : Fragment() {
                         // the date picked in the dialog is kept in the tag of the date label
                         val date = txtDate.tag as? Date ?: reading?.getDate() ?: Date()
                         RealmService.executeInTransaction {
-                            // New readings are appended to the bike, and the odometer list
-                            // listener then refreshes the reminders and the list.
+                            // New readings go through the bike, which credits the tracked parts
+                            // and trims old readings; the odometer list listener then refreshes
+                            // the reminders and the list.
                             if (reading == null) {
-                                val newReading = BRBikeOdometerReading()
-                                newReading.setOdometer(odometer.toInt())
-                                newReading.setDate(date)
-                                bike.odometerReadings.add(newReading)
+                                bike.addOdometerReading(odometer.toInt(), date, false, BRSettings.shared.autoRemovalOdometer)
                             } else {
                                 reading.setOdometer(odometer.toInt())
                                 reading.setDate(date)

@@ -94,9 +94,9 @@ class MyBikesFragment : Fragment() {
 		LocalBroadcastManager.getInstance(context!!).registerReceiver(broadCastReceiver, IntentFilter(StravaService.BROADCAST_TAG))
 		LocalBroadcastManager.getInstance(context!!).registerReceiver(broadCastReceiver, IntentFilter(RealmService.REALM_SOURCE_CHANGED_TAG))
 		LocalBroadcastManager.getInstance(context!!).registerReceiver(broadCastReceiver, IntentFilter(BRSettings.BROADCAST_SETTINGS_CHANGED))
-		// Runs after loadData and the receiver registration. The empty block is passed because
-		// this screen needs no follow-up once migration finishes.
-		migratePreviousVersionDataIfNeeded({})
+		// Runs after loadData and the receiver registration. Once migration is settled, the user
+		// is offered the server sync.
+		migratePreviousVersionDataIfNeeded(ServerSyncPrompt(this))
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -158,12 +158,18 @@ class MyBikesFragment : Fragment() {
 			RealmService.executeInTransaction(NewBikeDetailAction)
 			AnalysticsService.logCustomEventName("Bike added", it.context)
 		}
+		// The inventory opens like a bike; BRFragmentManager shows it as its parts list.
+		view!!.btnSpareParts.setOnClickListener {
+			Utils.vibrate(context!!)
+			RealmService.getInventoryBike()?.let { BRFragmentManager.openBikeDetail(it) }
+		}
 	}
 
 	fun loadData() {
 		updateHeaderImage()
 		// Spare-parts visibility decides which bikes are queried, so this is re-run whenever the
-		// settings broadcast arrives.
+		// settings broadcast arrives; the listener of the results it replaces goes with them.
+		_bikes?.removeAllChangeListeners()
 		_bikes = RealmService.getBikes(BRSettings.shared.enableSpareParts)
 		// The listener swaps in the live results and redraws the adapter. It dereferences the
 		// view, which is why all listeners are removed in onDestroyView.
