@@ -246,8 +246,8 @@ object RepairsDataFactory {
         for (index in 0 until jsonArray.length()) {
             var detail = jsonArray.getJSONObject(index)
             val cellType = detail.getString("CellType")
-            val subjectId = detail.optString("SubjectId")
-            val iconName = detail.optString("Icon")
+            val subjectId = detail.optString("SubjectId", null)
+            val iconName = detail.optString("Icon", null)
             val subjects = detail.optJSONArray("Subjects")
             var subjectIds: MutableList<String>? = null
             if (subjects != null) {
