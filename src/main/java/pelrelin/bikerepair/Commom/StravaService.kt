@@ -123,6 +123,7 @@ object StravaService {
             connected = false
 
             accessToken = null
+            BRSettings.shared.stravaToken = null
             bikes = mutableListOf<StravaBike>()
         }
     }

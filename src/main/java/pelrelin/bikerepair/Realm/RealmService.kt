@@ -553,12 +553,8 @@ object RealmService {
         stravaBikes.forEach { curStavaBike ->
 
             if(bikes.none { (it.name?.toLowerCase() ?: "") == curStavaBike.name.toLowerCase() || it.stravaId == curStavaBike.id }){
-                //creates a new one
-                executeInTransaction {
-                    val newBike = Factory.createBike(true)
-                    newBike.name = curStavaBike.name
-                    newBike.stravaId = curStavaBike.id
-                }
+                //creates a new one, with the Strava distance as its first odometer reading
+                executeInTransaction(StravaBikeEntryLambda(curStavaBike))
             }
         }
 

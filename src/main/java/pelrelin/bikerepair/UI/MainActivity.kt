@@ -2,6 +2,7 @@ package pelrelin.bikerepair.UI
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationListener
@@ -9,16 +10,23 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.support.design.widget.BottomNavigationView
 import android.support.v4.content.ContextCompat
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.Toolbar
 import android.view.View
 
 import pelrelin.bikerepair.Commom.BRClothesFactory
+import pelrelin.bikerepair.Commom.BRSettings
 import pelrelin.bikerepair.Commom.Repairs.RepairsDataFactory
+import pelrelin.bikerepair.Commom.StravaService
 import pelrelin.bikerepair.Commom.Utils
 import pelrelin.bikerepair.R
 import pelrelin.bikerepair.Realm.RealmService
 
 import com.pelrelin.bikerepair.UI.BRFragmentManager
+
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.experimental.newFixedThreadPoolContext
 
 /**
  * The start screen and tab host. The bottom navigation switches the tab fragments in
@@ -76,6 +84,8 @@ class MainActivity : BaseActivity() {
             BRFragmentManager.switchTab(this, tabNameForResId(item.itemId))
             true
         }
+
+        connectStrava()
     }
 
     /**
@@ -106,6 +116,35 @@ class MainActivity : BaseActivity() {
                 locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null)
             }
         }
+    }
+
+    /**
+     * Strava reconnects at start with the kept token, once per process; the Strava authorization
+     * page redirects to bikerepairapp://bikerepairapp.strava.auth (the manifest's filter) with the
+     * code to exchange for one. Either way stravaRefreshed follows on this thread.
+     */
+    private fun connectStrava() {
+        val token = BRSettings.shared.stravaToken
+        if (!StravaService.connected && token != null) {
+            launch(newFixedThreadPoolContext(1, "bgStravaStart")) {
+                StravaService.fetchBikes(token)
+                launch(UI) { stravaRefreshed() }
+            }
+        }
+        intent.data?.let { StravaService.handleURI(it, { stravaRefreshed() }) }
+    }
+
+    /**
+     * Once connected the token is kept, Strava bikes missing from My Bikes are added and linked
+     * bikes take Strava's odometer; My Bikes then refreshes its Strava header.
+     */
+    private fun stravaRefreshed() {
+        if (StravaService.connected) {
+            BRSettings.shared.stravaToken = StravaService.accessToken
+            RealmService.createOneEntryForEachStravaBike(StravaService.bikes)
+            RealmService.updateBikeOdometerFromStravaBikes(StravaService.bikes)
+        }
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(StravaService.BROADCAST_TAG))
     }
 
     /**

@@ -229,15 +229,8 @@ class MyBikeDetailFragment : Fragment() {
                 saveDataField()
         }
 
-        // strava
-        view!!.findViewById<ImageButton>(R.id.strava_image).setOnClickListener(View.OnClickListener { view ->
-            Utils.vibrate(view.context)
-            // The Strava icon only unlinks here. When the bike has no Strava ID, tapping it
-            // changes nothing.
-            if (!bike.stravaId.isNullOrEmpty()) {
-                RealmService.executeInTransaction { bike.stravaId = null }
-            }
-        })
+        // strava: pick the Strava bike to link, or unlink
+        view!!.findViewById<ImageButton>(R.id.strava_image).setOnClickListener(StravaLinkClickListener(this))
 
         // change the sort order; it does not go below zero
         view!!.findViewById<Button>(R.id.btnMinusSort).setOnClickListener(SortDecrementClickListener(this))
