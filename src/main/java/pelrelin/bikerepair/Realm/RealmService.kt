@@ -228,6 +228,7 @@ object RealmService {
     fun logout(){
         if(SyncUser.currentUser() != null){
             SyncUser.currentUser().logout()
+            _syncSession = null
 
             configRealm()
         }
@@ -365,12 +366,8 @@ object RealmService {
 
         if(isUserLoggedIn()){
             getSyncSession()?.apply {
-                addDownloadProgressListener(ProgressMode.INDEFINITELY) { progress ->
-                    progressListeners.values.forEach { it(true, progress.isTransferComplete, progress.fractionTransferred) }
-                }
-                addUploadProgressListener(ProgressMode.INDEFINITELY) { progress ->
-                    progressListeners.values.forEach { it(false, progress.isTransferComplete, progress.fractionTransferred) }
-                }
+                addDownloadProgressListener(ProgressMode.INDEFINITELY, DownloadProgressListener())
+                addUploadProgressListener(ProgressMode.INDEFINITELY, UploadProgressListener())
             }
         }
     }

@@ -10,6 +10,7 @@ import pelrelin.bikerepair.Commom.Utils
 import pelrelin.bikerepair.R
 import pelrelin.bikerepair.Realm.RealmService
 import io.realm.ErrorCode
+import kotlinx.coroutines.experimental.GlobalScope
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 import kotlinx.coroutines.experimental.newFixedThreadPoolContext
@@ -46,6 +47,9 @@ class LoginClickListener(private val activity: SettingsActivity,
                         }
 
                         BRSettings.shared.serverUsername = username
+                        // As RealmService.start does for the realm it opens, so the local spare parts
+                        // have an inventory to go to in the synced realm.
+                        RealmService.addSparePartInventoryIfNeeded(activity)
 
                         // Listeners are told the realm source changed before migration starts, so
                         // they may see the sync realm while the data is still being copied.
@@ -57,8 +61,8 @@ class LoginClickListener(private val activity: SettingsActivity,
 
                         val migrateContext = newFixedThreadPoolContext(1, "migrateLocalToSyncRealm")
                         // Migration runs on its own single-thread context, separate from the
-                        // connect one.
-                        launch(migrateContext) {
+                        // connect one, and outlives the connect coroutine, which has ended by now.
+                        GlobalScope.launch(migrateContext) {
                             RealmService.migrateLocalToSyncRealm(allBikes)
 
                             AnalysticsService.logCustomEventName("Server Migrating Data Success", activity)

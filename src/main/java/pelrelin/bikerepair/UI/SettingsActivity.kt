@@ -281,6 +281,7 @@ class SettingsActivity : BaseActivity() {
             AnalysticsService.logSettingContentView("Facebook", this)
             val webview = WebView(this)
             webview.loadUrl("http://www.social.example/page/")
+            AlertDialog.Builder(this).setView(webview).show()
 
         }
 
