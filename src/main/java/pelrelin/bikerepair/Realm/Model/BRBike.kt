@@ -171,9 +171,9 @@ open class BRBike : RealmObject(), ThreeCommonObjectsInterface {
 		// This must run inside a write transaction. Callers such as retirePart supply one.
 		parts.remove(part)
 
-		// Example: a target with 3 parts gives the moved part sortOrder 5, which places it after
-		// parts numbered by redoPartsSortOrder (0, 4, 8).
-		part.sortOrder = toBike.parts.size.toLong() + 2
+		// Example: a target with parts numbered by redoPartsSortOrder (0, 4, 8) gives the moved
+		// part sortOrder 9, which places it after them.
+		part.sortOrder = (toBike.sortedParts().lastOrNull()?.sortOrder ?: -1) + 1
 		toBike.parts.add(part)
 	}
 

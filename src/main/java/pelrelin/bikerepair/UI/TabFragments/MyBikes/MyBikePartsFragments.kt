@@ -448,18 +448,15 @@ class MyBikePartsFragments : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Request codes below 1000 carry a gallery pick for the part at that index in
-        // sortedParts(); codes from 1000 up carry a camera shot for index requestCode - 1000. For
-        // example, 1003 means the camera photo for the fourth part.
+        // Request codes below 1000 carry a gallery pick for the part at that index in the list
+        // shown (possibly search-filtered); codes from 1000 up carry a camera shot for index
+        // requestCode - 1000. For example, 1003 means the camera photo for the fourth part.
         if (requestCode < 1000) {
             if (data != null) {
                 val contentURI = data.data
                 try {
                     val photoFromGallery = MediaStore.Images.Media.getBitmap(activity?.contentResolver, contentURI)
-                    // The index is resolved against a fresh sortedParts() rather than the current,
-                    // possibly search-filtered, list, so it matches the position only if the
-                    // request was issued with an index into the unfiltered sorted order.
-                    saveNewBitmap(photoFromGallery, bike.sortedParts()[requestCode]!!)
+                    saveNewBitmap(photoFromGallery, _listDataSource!![requestCode]!!)
 
                 } catch (e: IOException) {
                     Crashlytics.logException(e)
@@ -473,7 +470,7 @@ class MyBikePartsFragments : Fragment() {
                 // The camera result is read from the "data" extra, which holds only a small
                 // thumbnail bitmap rather than a full-size photo.
                 val photoFromCamera = data.extras!!.get("data") as Bitmap
-                saveNewBitmap(photoFromCamera, bike.sortedParts()[partPosition]!!)
+                saveNewBitmap(photoFromCamera, _listDataSource!![partPosition]!!)
             }
         }
 

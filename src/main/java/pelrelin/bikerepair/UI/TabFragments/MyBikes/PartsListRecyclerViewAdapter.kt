@@ -249,13 +249,11 @@ class PartsListRecyclerViewAdapter(private val parts: RealmResults<BRBikePart>, 
     }
 
     /**
-     * oldPosition and newPosition index bike.sortedParts(), so that ordering must match the order
-     * of parts, or the wrong part is moved.
+     * oldPosition and newPosition index the parts shown, which may be search-filtered.
      */
     override fun onViewMoved(oldPosition: Int, newPosition: Int) {
         // This requires BRFragmentManager.lastActivityUsed to be set; a null value throws here.
         Utils.vibrate(BRFragmentManager.lastActivityUsed!!, 5)
-        val parts = bike.sortedParts()
         val partMoved = parts[oldPosition]!!
         val previousPart = parts[newPosition]!!
         RealmService.executeInTransaction {
