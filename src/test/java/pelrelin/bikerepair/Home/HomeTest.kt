@@ -14,11 +14,9 @@ import android.support.design.widget.BottomNavigationView
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.ImageView
-import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.SearchView
@@ -55,6 +53,7 @@ import pelrelin.bikerepair.UI.StoragePermissionActivity
 import pelrelin.bikerepair.UI.TabFragments.Repairs.CategoryItemDetailsFragment
 import pelrelin.bikerepair.UI.TabFragments.SearchResultFragment
 import pelrelin.bikerepair.host.WeatherServer
+import pelrelin.bikerepair.clickPopupItem
 import pelrelin.bikerepair.idle
 import pelrelin.bikerepair.startApp
 import pelrelin.bikerepair.waitFor
@@ -335,17 +334,8 @@ class HomeTest {
     /** Opens the popup menu of the anchor and taps its item at the position; gives the screen it starts. */
     private fun chooseFromMenu(activity: MainActivity, anchor: View, position: Int): Intent {
         anchor.performClick()
-        idle()
-        val list = findListView(shadowOf(app).latestPopupWindow.contentView)!!
-        list.performItemClick(list.getChildAt(position), position, list.adapter.getItemId(position))
-        idle()
+        clickPopupItem { i, _ -> i == position }
         return shadowOf(activity).nextStartedActivity
-    }
-
-    private fun findListView(view: View): ListView? = when (view) {
-        is ListView -> view
-        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findListView(view.getChildAt(it)) }.firstOrNull()
-        else -> null
     }
 
     private fun firstStepPhoto(activity: MainActivity): ImageView {

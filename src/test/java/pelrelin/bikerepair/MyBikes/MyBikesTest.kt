@@ -10,13 +10,10 @@ import android.support.design.widget.BottomNavigationView
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.util.Base64
-import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
-import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.Switch
 import android.widget.TextView
@@ -46,6 +43,7 @@ import pelrelin.bikerepair.UI.TabFragments.MyBikes.BikeViewHolder
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikeDetailFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikePartsFragments
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikesFragment
+import pelrelin.bikerepair.makeBike
 import pelrelin.bikerepair.idle
 import pelrelin.bikerepair.startApp
 import pelrelin.bikerepair.waitFor
@@ -65,16 +63,6 @@ class MyBikesTest {
         idle()
     }
 
-    private fun makeBike(name: String, block: (BRBike) -> Unit = {}): BRBike {
-        var bike: BRBike? = null
-        RealmService.executeInTransaction {
-            bike = RealmService.Factory.createBike(true)
-            bike!!.name = name
-            block(bike!!)
-        }
-        return bike!!
-    }
-
     private fun cells(): List<BikeViewHolder> {
         val list = screen()!!.view!!.findViewById<RecyclerView>(R.id.bikesRecyclerView)
         return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as BikeViewHolder }
@@ -90,23 +78,7 @@ class MyBikesTest {
         return screen() as MyBikeDetailFragment
     }
 
-    /** Clicks an item of the popup menu on screen: the support PopupMenu draws its list in a window of its own. */
-    private fun clickPopupItem(title: String) {
-        idle()
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val roots = global.getDeclaredField("mViews").apply { isAccessible = true }
-                .get(global.getMethod("getInstance").invoke(null)) as List<*>
-        val list = roots.reversed().mapNotNull { findList(it as View) }.first()
-        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).title == title }
-        list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
-        idle()
-    }
-
-    private fun findList(view: View): ListView? = when (view) {
-        is ListView -> view
-        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findList(view.getChildAt(it)) }.firstOrNull()
-        else -> null
-    }
+    private fun clickPopupItem(title: String) = pelrelin.bikerepair.clickPopupItem { _, item -> item.title == title }
 
     private fun loadingShown() = ShadowDialog.getShownDialogs().any { it is ProgressDialog && it.isShowing }
 

@@ -101,16 +101,8 @@ class RemindersTest {
     }
 
     /** Taps the item of the popup menu shown last (the first item when itemId is null). */
-    private fun clickPopupItem(itemId: Int? = null) {
-        fun findList(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { group ->
-            (0 until group.childCount).asSequence().mapNotNull { findList(group.getChildAt(it)) }.firstOrNull()
-        }
-        val list = findList(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!
-        val position = if (itemId == null) 0 else
-            (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).itemId == itemId }
-        list.performItemClick(null, position, 0)
-        idle()
-    }
+    private fun clickPopupItem(itemId: Int? = null) =
+            pelrelin.bikerepair.clickPopupItem { position, item -> if (itemId == null) position == 0 else item.itemId == itemId }
 
     private fun day(year: Int, month0: Int, day: Int): Date = Calendar.getInstance().apply { clear(); set(year, month0, day) }.time
 

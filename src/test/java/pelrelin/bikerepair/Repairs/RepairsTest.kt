@@ -38,6 +38,7 @@ import pelrelin.bikerepair.UI.DisplaySteps.DisplayStepsFragment
 import pelrelin.bikerepair.UI.MainActivity
 import pelrelin.bikerepair.UI.TabFragments.Repairs.CategoryItemDetailsFragment
 import pelrelin.bikerepair.UI.TabFragments.Repairs.CategoryItemsFragment
+import pelrelin.bikerepair.clickPopupItem
 import pelrelin.bikerepair.idle
 import pelrelin.bikerepair.startApp
 
@@ -245,8 +246,7 @@ class RepairsTest {
     fun shareAGuideFromItsMenu() {
         val activity = openItem("Tires & Wheels", "Fix a flat tire")
         shown(activity).view!!.findViewById<View>(R.id.btnMore).performClick()
-        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
-        menu.performItemClick(menu.getChildAt(0), 0, 0)
+        clickPopupItem { position, _ -> position == 0 }
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val text = (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.getStringExtra(Intent.EXTRA_TEXT)!!

@@ -13,7 +13,6 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.Switch
 import android.widget.TextView
@@ -44,6 +43,8 @@ import pelrelin.bikerepair.Realm.RealmService
 import pelrelin.bikerepair.UI.HelpActivity
 import pelrelin.bikerepair.UI.MainActivity
 import pelrelin.bikerepair.UI.SettingsActivity
+import pelrelin.bikerepair.findView
+import pelrelin.bikerepair.clickPopupItem
 import pelrelin.bikerepair.idle
 import pelrelin.bikerepair.startApp
 import pelrelin.bikerepair.waitFor
@@ -291,9 +292,7 @@ class SettingsTest {
         assertEquals("Bike Repair 7.0", settings.findViewById<TextView>(R.id.lblAppVersion).text.toString())
 
         settings.findViewById<View>(R.id.headerLayout).findViewById<View>(R.id.btnMore).performClick()
-        idle()
-        val list = findView(shadowOf(app).latestPopupWindow.contentView, ListView::class.java)!!
-        list.performItemClick(list.getChildAt(0), 0, list.adapter.getItemId(0))
+        clickPopupItem { position, _ -> position == 0 }
         val help = Robolectric.buildActivity(HelpActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         assertTrue(help.findViewById<TextView>(R.id.lblHelpText).text.startsWith("Distance"))
     }
@@ -302,11 +301,5 @@ class SettingsTest {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    private fun <T : View> findView(view: View, type: Class<T>): T? = when {
-        type.isInstance(view) -> type.cast(view)
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findView(view.getChildAt(it), type) }.firstOrNull()
-        else -> null
     }
 }

@@ -24,11 +24,11 @@ import org.robolectric.shadows.ShadowAlertDialog
 import pelrelin.bikerepair.Commom.BRSettings
 import pelrelin.bikerepair.Commom.StravaService
 import pelrelin.bikerepair.R
-import pelrelin.bikerepair.Realm.Model.BRBike
 import pelrelin.bikerepair.Realm.RealmService
 import pelrelin.bikerepair.UI.MainActivity
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.BikeViewHolder
 import pelrelin.bikerepair.host.StravaServer
+import pelrelin.bikerepair.makeBike
 import pelrelin.bikerepair.idle
 import pelrelin.bikerepair.startApp
 import pelrelin.bikerepair.waitFor
@@ -62,16 +62,6 @@ class StravaTest {
     }
 
     private fun header() = screen()!!.view!!.findViewById<View>(R.id.straveConnectButton)
-
-    private fun makeBike(name: String, block: (BRBike) -> Unit = {}): BRBike {
-        var bike: BRBike? = null
-        RealmService.executeInTransaction {
-            bike = RealmService.Factory.createBike(true)
-            bike!!.name = name
-            block(bike!!)
-        }
-        return bike!!
-    }
 
     /** Starts the app again, as after a restart, with Strava connected before. */
     private fun restartWithStravaToken() {
