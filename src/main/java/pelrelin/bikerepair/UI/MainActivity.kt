@@ -9,6 +9,7 @@ import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
 import android.support.design.widget.BottomNavigationView
+import android.support.v4.app.FragmentManager
 import android.support.v4.content.ContextCompat
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.Toolbar
@@ -72,15 +73,20 @@ class MainActivity : BaseActivity() {
             BRFragmentManager.lastActivityUsed = this
         }
 
+        val navigation = findViewById<BottomNavigationView>(R.id.navigation)
+        // Cycling News has no screen, so its item is hidden; the design library 27 draws hidden
+        // items all the same, so the item is taken out of the bar.
+        navigation.menu.removeItem(R.id.navigation_cycling_news)
         // Checking the item directly does not call the listener, so the shown tab is not replaced.
         // The tab titles are the navigation item titles.
-        val navigation = findViewById<BottomNavigationView>(R.id.navigation)
         val tabItem = navigation.menu.findItem(BRFragmentManager.resIdForTabName(BRFragmentManager.lastTabFragmentUsedTag))
         tabItem.isChecked = true
         supportActionBar?.title = tabItem.title
 
         navigation.setOnNavigationItemSelectedListener { item ->
             Utils.vibrate(this)
+            // A tab shows alone: the screens opened over the tab left behind are closed first.
+            supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             BRFragmentManager.switchTab(this, tabNameForResId(item.itemId))
             true
         }

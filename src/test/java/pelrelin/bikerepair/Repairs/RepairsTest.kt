@@ -243,6 +243,17 @@ class RepairsTest {
     }
 
     @Test
+    @Config(qualifiers = "xlarge-land")
+    fun onLargeLandscapeTheHomeTabClosesTheSteps() {
+        val activity = openItem("Tires & Wheels", "Fix a flat tire")
+        stepButton(activity, "Show the steps").performClick()
+        idle()
+        activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_home
+        idle()
+        assertNull(activity.supportFragmentManager.findFragmentById(R.id.imageFragmentContainer))
+    }
+
+    @Test
     fun shareAGuideFromItsMenu() {
         val activity = openItem("Tires & Wheels", "Fix a flat tire")
         shown(activity).view!!.findViewById<View>(R.id.btnMore).performClick()

@@ -1,6 +1,8 @@
 package pelrelin.bikerepair.UI
 
+import android.support.design.internal.BottomNavigationMenuView
 import android.support.design.widget.BottomNavigationView
+import android.support.v7.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -9,8 +11,10 @@ import org.robolectric.RobolectricTestRunner
 import pelrelin.bikerepair.R
 import pelrelin.bikerepair.UI.TabFragments.HomeFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikesFragment
+import pelrelin.bikerepair.UI.TabFragments.Repairs.CategoryItemsFragment
 import pelrelin.bikerepair.UI.TabFragments.Repairs.RepairsCategoriesFragment
 import pelrelin.bikerepair.UI.TabFragments.WhatToWear.WhatToWearFragment
+import pelrelin.bikerepair.findView
 import pelrelin.bikerepair.idle
 import pelrelin.bikerepair.startApp
 
@@ -34,5 +38,27 @@ class MainActivityTest {
             assertEquals(screen, container()!!.javaClass)
             assertTrue(container()!!.view!!.isShown)
         }
+        // Cycling News has no screen, so its item is not shown
+        val items = findView(navigation, BottomNavigationMenuView::class.java)!!
+        assertEquals(4, (0 until items.childCount).count { items.getChildAt(it).isShown })
+    }
+
+    @Test
+    fun backAfterATabSwitchLeavesTheAppFromThatTab() {
+        val activity = startApp()
+        val navigation = activity.findViewById<BottomNavigationView>(R.id.navigation)
+        navigation.selectedItemId = R.id.navigation_repairs
+        idle()
+        activity.findViewById<RecyclerView>(R.id.categoriesRecyclerView).getChildAt(0).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is CategoryItemsFragment)
+
+        navigation.selectedItemId = R.id.navigation_my_bikes
+        idle()
+        activity.onBackPressed()
+        idle()
+        assertEquals(listOf(MyBikesFragment::class.java),
+                activity.supportFragmentManager.fragments.filter { it.id == R.id.fragment_container }.map { it.javaClass })
+        assertTrue(activity.isFinishing)
     }
 }

@@ -142,6 +142,7 @@ object BRFragmentManager {
         if(tabId == HOME_FRAGMENT_TAG){
             val title = lastActivityUsed!!.resources.getString(R.string.tab_home)
             setToolBarTitle(title)
+            closePhotoPagerIfOpened()
             if(homeFragment == null){
                 homeFragment = HomeFragment()
             }
