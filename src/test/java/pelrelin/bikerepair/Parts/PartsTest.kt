@@ -3,6 +3,7 @@ package pelrelin.bikerepair.Parts
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -340,9 +341,15 @@ class PartsTest {
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(PhotoZoomActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
-        menu(cell(parts, part), R.id.mnuChangePhoto)
+        // the bike's detail makes the list's thumbnail of it; a removed photo leaves the list
+        goBack(parts)
+        val again = openPartsFromDetail()
+        waitFor { cell(again, part).partIcon.drawable is BitmapDrawable }
+        menu(cell(again, part), R.id.mnuChangePhoto)
         shadowOf(latestAlert()).clickOnItem(1)
         assertNull(part.photoData)
+        frame()
+        assertFalse(cell(again, part).partIcon.drawable is BitmapDrawable)
     }
 
     @Test

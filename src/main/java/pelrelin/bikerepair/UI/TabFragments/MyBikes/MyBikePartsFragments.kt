@@ -491,6 +491,7 @@ class MyBikePartsFragments : Fragment() {
 
         RealmService.executeInTransaction {
             part.photoData = photoData
+            part.photoDataThumbnail = null
         }
 
         view!!.findViewById<RecyclerView>(R.id.partsRecyclerView).adapter?.notifyDataSetChanged()

@@ -304,8 +304,8 @@ class PartViewHolder(val view: View)
     }
 
     /**
-     * Clears the stored photo inside a Realm transaction. The holder must already be bound to a
-     * part.
+     * Clears the stored photo and its thumbnail inside a Realm transaction. The holder must already
+     * be bound to a part.
      */
     fun removePhoto() {
         val context = view.context
@@ -313,6 +313,7 @@ class PartViewHolder(val view: View)
             RealmService.executeInTransaction {
                 val tempPart = part
                 tempPart!!.photoData = null
+                tempPart.photoDataThumbnail = null
             }
     }
 

@@ -34,6 +34,7 @@ class RecommendationListAdapter(context: Context, theItems : List<BRDefaultDista
         val lblText2 = element.findViewById<View>(com.pelrelin.bikerepair.R.id.lblText2) as AppCompatTextView
         val button         = element.findViewById<View>(R.id.btnAdd) as ImageButton
         button.visibility  = View.VISIBLE
+        element.findViewById<View>(R.id.delete_layout).visibility = View.GONE
         lblText1.setText(item.title)
         // The number shown follows the unit preference read at bind time, matching the unit text
         // from preferedDistanceUnitAsText.
