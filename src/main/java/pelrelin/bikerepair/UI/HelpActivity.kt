@@ -9,7 +9,7 @@ import pelrelin.bikerepair.R
 
 /**
  * Shows the HTML passed in the "HELP_TEXT" extra, as BRFragmentManager.displayHelp sends it. Back
- * or up closes it.
+ * closes it.
  */
 class HelpActivity : AppCompatActivity() {
 
@@ -20,13 +20,5 @@ class HelpActivity : AppCompatActivity() {
         // The help texts use <p>, <strong>, <ul> and <li>; fromHtml renders the tags it knows and
         // keeps the text of the others.
         findViewById<TextView>(R.id.lblHelpText).text = Html.fromHtml(intent.getStringExtra("HELP_TEXT"))
-
-        // Only shown when the theme gives this screen an action bar.
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
-    }
-
-    override fun onSupportNavigateUp(): Boolean {
-        finish()
-        return true
     }
 }

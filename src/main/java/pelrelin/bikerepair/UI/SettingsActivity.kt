@@ -442,7 +442,7 @@ class SettingsActivity : BaseActivity() {
         val txtPassword = dialogView.findViewById<EditText>(R.id.txtUsername)
         val txtPasswordWrapper = dialogView.findViewById<TextInputLayout>(R.id.usernameWrapper)
         txtPasswordWrapper.hint = getString(R.string.NewPassword)
-        txtPassword.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        txtPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 
         val txtNewPassword = dialogView.findViewById<EditText>(R.id.txtPassword)
         val txtNewPasswordWrapper = dialogView.findViewById<TextInputLayout>(R.id.PasswordWrapper)
