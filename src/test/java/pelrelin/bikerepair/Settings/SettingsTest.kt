@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.text.method.PasswordTransformationMethod
 import android.support.design.widget.BottomNavigationView
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
@@ -162,6 +163,11 @@ class SettingsTest {
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
         main = Robolectric.buildActivity(MainActivity::class.java, restart).setup().get()
         idle()
+        // the app's own labels follow: Home's, and the settings opened from it
+        assertTrue(texts(main.window.decorView).contains("Météo actuelle"))
+        main.findViewById<View>(R.id.headerLayout).findViewById<View>(R.id.image_settings_button).performClick()
+        val french = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertTrue(texts(french.window.decorView).contains("Langue"))
         tab(R.id.navigation_repairs)
         val categories = main.findViewById<RecyclerView>(R.id.categoriesRecyclerView)
         assertTrue(texts(categories.getChildAt(0)).contains("Pneus et roues"))
@@ -229,6 +235,9 @@ class SettingsTest {
         val settings = openSettings()
         register(settings, "rider", "secret")
         settings.findViewById<Button>(R.id.btnRegister).performClick()
+        // both new-password fields mask what is typed
+        val fields = listOf(R.id.txtUsername, R.id.txtPassword).map { ShadowDialog.getLatestDialog().findViewById<EditText>(it)!! }
+        assertTrue(fields.all { it.transformationMethod is PasswordTransformationMethod })
         fillDialog("new-secret", "new-secrte")
         assertEquals(settings.getString(R.string.passwordsDoNotMatch), alertMessage())
 
