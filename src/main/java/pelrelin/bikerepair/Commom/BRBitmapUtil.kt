@@ -32,9 +32,10 @@ object BRBitmapUtil {
     }
 
     fun loadPhotoDataAsBitmapAsync(photoData: ByteArray, completionBlock: (bitmap: Bitmap) -> Unit) {
-        // Each call creates a new single-thread pool that is never closed; decoding runs there and
-        // the callback runs on the UI thread.
-        launch(newFixedThreadPoolContext(1, "loadPhotoDateAsBitmapAsync")) {
+        // Each call decodes on a new single-thread pool, closed once the decoding is done; the
+        // callback runs on the UI thread.
+        val decodeContext = newFixedThreadPoolContext(1, "loadPhotoDateAsBitmapAsync")
+        launch(decodeContext) {
             val options = BitmapFactory.Options()
             // RGB_565 uses 2 bytes per pixel instead of 4, halving memory at the cost of alpha and
             // colour depth.
@@ -45,7 +46,7 @@ object BRBitmapUtil {
             launch(UI) {
                 completionBlock(bitmap)
             }
-        }
+        }.invokeOnCompletion { decodeContext.close() }
     }
 
 
@@ -183,7 +184,7 @@ object BRBitmapUtil {
                     return BitmapFactory.decodeStream(context.getAssets().open("Photo_EN/" + name + "_en.jpg"))
                 }
 
-                return BitmapFactory.decodeStream(FileInputStream(file!!.path))
+                return FileInputStream(file!!.path).use { BitmapFactory.decodeStream(it) }
                         ?: BitmapFactory.decodeStream(context.getAssets().open("Photo_EN/" + name + "_en.jpg"))
             }
         } catch (e: Exception) {

@@ -88,9 +88,9 @@ class BikeRepairApp : Application() {
         val mStartActivity = Intent(fromActivity, MainActivity::class.java)
         mStartActivity.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        // Called before startActivity, so the transition may not be applied to this launch.
-        fromActivity.overridePendingTransition(R.anim.slide_in_up, R.anim.hold);
+        // Called after startActivity, so the transition applies to this launch.
         fromActivity.startActivity(mStartActivity)
+        fromActivity.overridePendingTransition(R.anim.slide_in_up, R.anim.hold);
     }
 
     companion object {

@@ -57,7 +57,7 @@ class MigrationService {
             val bikeJSONArray: JSONArray = json.optJSONArray("Bikes")
             if (bikeJSONArray.length() > 0) {
                 val bikeJSONObject = bikeJSONArray.getJSONObject(0)
-                return bikeJSONObject.optString("field1") != null
+                return bikeJSONObject.has("field1")
             } else {
                 return false
             }
@@ -233,8 +233,9 @@ class MigrationService {
                         // becomes "0".
                         val maintenanceOdometer = maintenanceHistoryJSONObject.optInt("odometer", 0).toString()
                         val maintenanceDateRaw = maintenanceHistoryJSONObject.optString("date")
-                        // The date string is parsed with the default locale's date format.
-                        val maintenanceDate = if (maintenanceDateRaw == null) Date() else DateFormat.getDateInstance().parse(maintenanceDateRaw)
+                        // The date string is parsed with the default locale's date format; an entry
+                        // without one gets today.
+                        val maintenanceDate = if (maintenanceDateRaw.isEmpty()) Date() else DateFormat.getDateInstance().parse(maintenanceDateRaw)
 
                         val mainteMaintenanceHistory = RealmService.Factory.createMaintenanceHistory(realm)
                         mainteMaintenanceHistory.setTitle(maintenanceTitle)

@@ -8,9 +8,8 @@ import org.json.JSONArray
 public class MigrateLocalToSyncRealmListener (private val partsJson: JSONArray) : ProgressListener {
     override fun onChange(progress: Progress?) {
         if (progress != null) {
-            // Parts are only copied once the transfer reaches 100%. A zero transferableBytes gives
-            // NaN, or infinity when bytes were moved, so 0 of 0 never passes this check.
-            if (progress.transferredBytes.toFloat() / progress.transferableBytes * 100F >= 100F) {
+            // Parts are only copied once the transfer is complete, also when there was nothing to transfer.
+            if (progress.isTransferComplete) {
                 val realmForLocalThread = RealmService.getRealmForLocalThread()
                 val inventoryBike = RealmService.getInventoryBike(realmForLocalThread)
                 if (inventoryBike != null) {

@@ -56,8 +56,8 @@ object RealmService {
 
     val syncHost = "203.0.113.10"
     val syncRealmPath = "bikerepair"
-    val syncServerURL = "realm://" + syncHost + ":9080/~/" + syncRealmPath
-    val syncAuthURL = "http://" + syncHost + ":9080"
+    val syncServerURL = "realms://" + syncHost + ":9080/~/" + syncRealmPath
+    val syncAuthURL = "https://" + syncHost + ":9080"
 
     private val currentSchemaVersion : Long = 1
 
@@ -239,14 +239,15 @@ object RealmService {
         val currentUser = SyncUser.currentUser()
         if(currentUser!= null){
 
-            launch(newFixedThreadPoolContext(nThreads= 1, name="realmConnect")) {
+            val passwordContext = newFixedThreadPoolContext(nThreads= 1, name="realmConnect")
+            launch(passwordContext) {
                 try {
                     currentUser.changePassword(newPassword)
                     completionBlock(null)
                 } catch (errorCode: ObjectServerError) {
                     completionBlock(errorCode)
                 }
-            }
+            }.invokeOnCompletion { passwordContext.close() }
         } else {
             completionBlock(null)
         }
@@ -470,9 +471,10 @@ object RealmService {
     fun updateSparePartIcon(context: Context){
 
         // The icon follows the bike type, so the inventory's photo is replaced on this thread's realm.
-        launch(newFixedThreadPoolContext(nThreads= 1, name="updateSparePartIcon")) {
+        val iconContext = newFixedThreadPoolContext(nThreads= 1, name="updateSparePartIcon")
+        launch(iconContext) {
             pelrelin.bikerepair.Realm.updateSparePartIcon(context)
-        }
+        }.invokeOnCompletion { iconContext.close() }
     }
 
     fun addSparePartInventoryIfNeeded(context: Context) {
@@ -501,7 +503,7 @@ object RealmService {
 
         } else if(inventoryBikes.size > 1) {
             var sparePartsBike: BRBike? = null
-            var mostParts = 0;
+            var mostParts = -1;
 
             inventoryBikes.forEach {
                 if(it.parts.size > mostParts){

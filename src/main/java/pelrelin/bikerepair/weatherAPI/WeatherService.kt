@@ -30,8 +30,9 @@ object WeatherService {
         Crashlytics.log(1, "fetchWeatherForCoordinate", urlStringForecast.replace(API_KEY, "***"))
 
         // Both requests block on network reads, so they run on a background single-thread context
-        // rather than the UI thread.
-        launch(newFixedThreadPoolContext(1, "bgWeatherAPI")) {
+        // rather than the UI thread, closed once the fetch is done.
+        val weatherContext = newFixedThreadPoolContext(1, "bgWeatherAPI")
+        launch(weatherContext) {
             try {
                 try {
                     val contents = URL(urlString).readText()
@@ -67,6 +68,6 @@ object WeatherService {
                     completionBlock()
                 }
             }
-        }
+        }.invokeOnCompletion { weatherContext.close() }
     }
 }

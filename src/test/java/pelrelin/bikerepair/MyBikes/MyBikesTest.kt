@@ -263,10 +263,21 @@ class MyBikesTest {
         activity = startApp()
         openMyBikes()
         val old = File(activity.filesDir, "old.json")
-        old.writeText(previousVersionJSON("b1", "From old file").toString())
+        val oldJSON = previousVersionJSON("b1", "From old file")
+        // a maintenance entry without a date comes with today's
+        oldJSON.getJSONArray("Bikes").getJSONObject(0).getJSONArray("parts").getJSONObject(0).getJSONArray("histories").getJSONObject(0).remove("date")
+        old.writeText(oldJSON.toString())
         importFile(old)
         waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.importSucessfull) }
         assertEquals(listOf("From old file"), RealmService.getBikes()!!.map { it.name })
+        assertEquals("Replaced", RealmService.getBikes()!!.single().parts.single().maintenanceHistories.single().getTitle())
+
+        // bikes without the previous version's fields are no previous-version file
+        val bikes = File(activity.filesDir, "bikes.json")
+        bikes.writeText("""{"Bikes":[{"name":"Other app"}]}""")
+        importFile(bikes)
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.invalidImportFile) }
+        ShadowToast.reset()
 
         val other = File(activity.filesDir, "other.txt")
         other.writeText("not a backup")
@@ -305,6 +316,14 @@ class MyBikesTest {
         openMyBikes()
         idle()
         assertEquals(1, RealmService.getBikes()!!.size)
+    }
+
+    @Test
+    fun inventoriesWithoutPartsLeaveOneInventory() {
+        activity = startApp()
+        RealmService.executeInTransaction { RealmService.Factory.createBike().isInventory = true }
+        RealmService.addSparePartInventoryIfNeeded(activity)
+        assertEquals(1, RealmService.getBikes(true)!!.count { it.isInventory })
     }
 
     @Test

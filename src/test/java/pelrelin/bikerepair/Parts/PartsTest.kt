@@ -321,6 +321,8 @@ class PartsTest {
         goBack(again)
         addReading("1500")
         assertEquals(1420L, part.distance)
+        // a part that no bike lists yet has no reading
+        RealmService.executeInTransaction { assertEquals(0, RealmService.Factory.createPart().lastOdometerReading()) }
     }
 
     @Test

@@ -277,9 +277,8 @@ open class BRBikePart : RealmObject, ThreeCommonObjectsInterface {
         if (bike == null) {
             return 0
         }
-        // Returns 0 only when the backlink is null; a part with an empty backlink (no bike lists
-        // it in "parts") reaches first(), which throws on an empty result.
-        return bike!!.first()!!.lastOdometerReading()
+        // Returns 0 too when the backlink is empty, for a part that no bike lists in "parts".
+        return bike!!.firstOrNull()?.lastOdometerReading() ?: 0
     }
 
     override fun addReminderDistanceWithDefault(defaultTask: BRDefaultDistanceReminderTask) {
