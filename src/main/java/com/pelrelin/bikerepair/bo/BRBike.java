@@ -157,7 +157,7 @@ public class BRBike {
 	public void sortParts() {
 		// Sorts ascending by sortOrder; equal orders keep their relative position because
 		// Collections.sort is stable.
-		Collections.sort(_parts, new Comparator<BRBikePart>() {
+		Collections.sort(get_parts(), new Comparator<BRBikePart>() {
 			@Override
 			public int compare(BRBikePart s1, BRBikePart s2) {
 				return s2.get_sortOrder() > s1.get_sortOrder() ? -1 : (s2.get_sortOrder() == s1.get_sortOrder() ? 0 : 1);
@@ -182,7 +182,7 @@ public class BRBike {
 	
 	// JSON methods
 	//re-hydrate the class
-	public static BRBike loadNewBikeFromJSON(JSONObject jsonObject) {
+	public static BRBike loadNewBikeFromJSON(JSONObject jsonObject) throws JSONException {
 		BRBike theBike = new BRBike();
 		// Keeps the ids from the JSON for bike and parts. newBikeFromJSON below keeps fresh random
 		// ids instead.
@@ -190,13 +190,13 @@ public class BRBike {
 		return theBike; 
 	}
 	
-	public static BRBike newBikeFromJSON(JSONObject jsonObject) {
+	public static BRBike newBikeFromJSON(JSONObject jsonObject) throws JSONException {
 		BRBike theBike = new BRBike();
 		theBike.loadFromJSON(jsonObject, false);
 		return theBike; 
 	}
 	
-	private void loadFromJSON(JSONObject jsonObject, boolean includeId){
+	private void loadFromJSON(JSONObject jsonObject, boolean includeId) throws JSONException {
 		try {
 			if (includeId) {
 				// The id is set before the photo is saved, because the photo path is derived from
@@ -204,9 +204,10 @@ public class BRBike {
 				set_bikeId(jsonObject.getString(ID_JSON_ELEMENT));
 			}
 			set_name(jsonObject.getString(NAME_JSON_ELEMENT));
-			set_field1(jsonObject.getString(FIELD1_JSON_ELEMENT));
-			set_field2(jsonObject.getString(FIELD2_JSON_ELEMENT));
-			set_field3(jsonObject.getString(FIELD3_JSON_ELEMENT));
+			// Fields never filled in are saved without a key, so they load as "".
+			set_field1(jsonObject.optString(FIELD1_JSON_ELEMENT));
+			set_field2(jsonObject.optString(FIELD2_JSON_ELEMENT));
+			set_field3(jsonObject.optString(FIELD3_JSON_ELEMENT));
 			
 			//save photo if exists
 			// don't throw NullPointerException even if photo not there.
@@ -223,8 +224,7 @@ public class BRBike {
 			    }
 			}
 			
-			// A missing or malformed field aborts the load at that point; fields set before it
-			// stay, and the error is only printed.
+			// A missing or malformed field aborts the load and is thrown to the caller.
 			JSONArray jsonParts = jsonObject.getJSONArray(PARTS_JSON_ELEMENT);
 			//add each part from the JSON array to the bike
 			for (int i = 0; i < jsonParts.length(); i++) {
@@ -234,6 +234,7 @@ public class BRBike {
 			}
 		} catch (JSONException e) {
 		    e.printStackTrace();
+		    throw e;
 		}
 	}
 	

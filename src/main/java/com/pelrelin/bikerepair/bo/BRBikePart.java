@@ -8,6 +8,7 @@ import android.util.Log;
 import com.pelrelin.bikerepair.Utilities.App;
 import com.pelrelin.bikerepair.factories.BRDataFactory;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -218,10 +219,10 @@ public class BRBikePart {
             }
 
             AssetManager am = App.getContext().getAssets();
-            try {
-                // Asset name is the template's icon name lower-cased, e.g. "Chain" loads
-                // DataIcons/chain.png.
-                _icon = BitmapFactory.decodeStream(am.open("DataIcons/" + getIconName() + ".png"));
+            // Asset name is the template's icon name lower-cased, e.g. "Chain" loads
+            // DataIcons/chain.png.
+            try (InputStream iconStream = am.open("DataIcons/" + getIconName() + ".png")) {
+                _icon = BitmapFactory.decodeStream(iconStream);
                 return _icon;
             } catch (Exception e) {
                 Log.d("IMAGE", "Can't load BikePart Template icon: " + getIconName() + ".png");

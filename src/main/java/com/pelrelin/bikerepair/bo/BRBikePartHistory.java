@@ -6,7 +6,9 @@ import com.pelrelin.bikerepair.Utilities.BRBitmapUtil;
 import com.pelrelin.bikerepair.factories.BRFileFactory;
 
 import java.text.DateFormat;
+import java.text.ParsePosition;
 import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -90,7 +92,7 @@ public class BRBikePartHistory {
 
     public String get_dateAsString() {
         // Uses the device's default-locale date format, which is also how the JSON date is parsed
-        // back.
+        // back first.
         return _date == null ? "" : DateFormat.getDateInstance().format(_date);
     }
 
@@ -136,9 +138,17 @@ public class BRBikePartHistory {
             newHistory.set_isNew(false);
 
             String dateStringFromJson = jsonObject.optString(DATE_JSON_ELEMENT);
-            // A missing or unparseable date throws. The catch then leaves the date null and skips
-            // the photo, so the entry cannot be sorted by date.
-            newHistory.set_date(DateFormat.getDateInstance().parse(dateStringFromJson));
+            Date date = DateFormat.getDateInstance().parse(dateStringFromJson, new ParsePosition(0));
+            // A date saved before the device language changed is read with the first locale
+            // whose format reads it strictly. A missing or unparseable date throws. The catch then
+            // leaves the date null and skips the photo, so the entry cannot be sorted by date.
+            for (Locale locale : DateFormat.getAvailableLocales()) {
+                if (date != null) break;
+                DateFormat format = DateFormat.getDateInstance(DateFormat.DEFAULT, locale);
+                format.setLenient(false);
+                date = format.parse(dateStringFromJson, new ParsePosition(0));
+            }
+            newHistory.set_date(date != null ? date : DateFormat.getDateInstance().parse(dateStringFromJson));
 
             String photoAsString = jsonObject.optString(PHOTO_JSON_ELEMENT);
             // optString never returns null (it gives an empty string), so this check always passes

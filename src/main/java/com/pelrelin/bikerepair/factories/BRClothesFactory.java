@@ -93,8 +93,7 @@ public class BRClothesFactory {
         }else {
             _clotheTypeDictionary = new HashMap<>();
 
-            try {
-                InputStream clothesTypeInputStream = App.getContext().getResources().openRawResource(R.raw.clothes_type);
+            try (InputStream clothesTypeInputStream = App.getContext().getResources().openRawResource(R.raw.clothes_type)) {
 
                 NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(clothesTypeInputStream);
 
@@ -161,9 +160,7 @@ public class BRClothesFactory {
         _temperatureRatingList = new ArrayList<>();
         _temperatureDictionary = new HashMap<>();
 
-        try {
-
-            InputStream inputStream = App.getContext().getResources().openRawResource(R.raw.temperature_rating);
+        try (InputStream inputStream = App.getContext().getResources().openRawResource(R.raw.temperature_rating)) {
 
             NSArray ratingList = (NSArray) PropertyListParser.parse(inputStream);
 

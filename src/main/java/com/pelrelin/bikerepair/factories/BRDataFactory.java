@@ -226,6 +226,7 @@ public class BRDataFactory {
 		        while((line = reader.readLine()) != null) {
 		        	jsonString.append(line);
 		        }
+		        reader.close();
 		        
 		        JSONObject problemsFileJson = (JSONObject)new JSONTokener(jsonString.toString()).nextValue();
 
@@ -503,6 +504,7 @@ public class BRDataFactory {
 		        while((line = reader.readLine()) != null) {
 		        	jsonString.append(line);
 		        }
+		        reader.close();
 		        
 		        JSONObject guidesFileJson = (JSONObject)new JSONTokener(jsonString.toString()).nextValue();
 

@@ -110,8 +110,7 @@ public class BRFileFactory {
               return null;
         }
 
-        try {
-            FileInputStream fileStream= new FileInputStream(path);
+        try (FileInputStream fileStream= new FileInputStream(path)) {
             return BitmapFactory.decodeStream(fileStream);
         } catch (Exception e) {
             AppUtil.FlurryLogException("getDataImage", e.getMessage());
