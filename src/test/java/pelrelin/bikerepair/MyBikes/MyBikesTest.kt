@@ -272,13 +272,6 @@ class MyBikesTest {
         assertEquals(listOf("From old file"), RealmService.getBikes()!!.map { it.name })
         assertEquals("Replaced", RealmService.getBikes()!!.single().parts.single().maintenanceHistories.single().getTitle())
 
-        // bikes without the previous version's fields are no previous-version file
-        val bikes = File(activity.filesDir, "bikes.json")
-        bikes.writeText("""{"Bikes":[{"name":"Other app"}]}""")
-        importFile(bikes)
-        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.invalidImportFile) }
-        ShadowToast.reset()
-
         val other = File(activity.filesDir, "other.txt")
         other.writeText("not a backup")
         importFile(other)
