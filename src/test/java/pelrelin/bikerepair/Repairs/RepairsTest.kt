@@ -254,6 +254,17 @@ class RepairsTest {
     }
 
     @Test
+    @Config(qualifiers = "xlarge-land")
+    fun onLargeLandscapeTheStepsOpenInTheActivityGiven() {
+        val first = startApp()
+        val second = startApp()
+        BRFragmentManager.OpenStepsPhotosAsActivity("G_FIX_FLAT", first)
+        idle()
+        assertTrue(first.supportFragmentManager.findFragmentById(R.id.imageFragmentContainer) is DisplayStepsFragment)
+        assertNull(second.supportFragmentManager.findFragmentById(R.id.imageFragmentContainer))
+    }
+
+    @Test
     fun shareAGuideFromItsMenu() {
         val activity = openItem("Tires & Wheels", "Fix a flat tire")
         shown(activity).view!!.findViewById<View>(R.id.btnMore).performClick()

@@ -7,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import pelrelin.bikerepair.R
 import pelrelin.bikerepair.UI.TabFragments.HomeFragment
@@ -17,6 +18,8 @@ import pelrelin.bikerepair.UI.TabFragments.WhatToWear.WhatToWearFragment
 import pelrelin.bikerepair.findView
 import pelrelin.bikerepair.idle
 import pelrelin.bikerepair.startApp
+
+import com.pelrelin.bikerepair.UI.BRFragmentManager
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -60,5 +63,15 @@ class MainActivityTest {
         assertEquals(listOf(MyBikesFragment::class.java),
                 activity.supportFragmentManager.fragments.filter { it.id == R.id.fragment_container }.map { it.javaClass })
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aClosedAppIsNotUsedByLaterCalls() {
+        val app = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        app.pause().stop().destroy()
+        // with no live activity the search logs and returns
+        BRFragmentManager.openSearchResult("chain")
+        idle()
     }
 }

@@ -65,8 +65,9 @@ public class BRClothesSuggestion extends Fragment {
         _container = container;
         View view = inflater.inflate(R.layout.clothes_suggestion, container, false);
 
-        // onCreateView can run again for the same fragment, and nothing clears this list, so later
-        // runs append a further eight radios.
+        // onCreateView can run again for the same fragment, so the radios of the old view are
+        // dropped first.
+        _radioList.clear();
         _radioList.add((RadioButton) view.findViewById(R.id.radio1));
         _radioList.add((RadioButton) view.findViewById(R.id.radio2));
         _radioList.add((RadioButton) view.findViewById(R.id.radio3));

@@ -1,12 +1,12 @@
 package com.pelrelin.bikerepair.UI
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentTransaction
 import android.support.v4.content.ContextCompat
@@ -42,9 +42,11 @@ import pelrelin.bikerepair.UI.TabFragments.WhatToWear.WhatToWearFragment
 import com.pelrelin.bikerepair.R
 import com.crashlytics.android.Crashlytics
 
+import java.lang.ref.WeakReference
+
 /**
- * This object holds references to an Activity and to Fragments across calls; the suppression
- * silences the lint warning about keeping them in static fields.
+ * This object holds a weak reference to an Activity and references to Fragments across calls; the
+ * suppression silences the lint warning about keeping them in static fields.
  */
 @SuppressLint("StaticFieldLeak")
 object BRFragmentManager {
@@ -63,10 +65,13 @@ object BRFragmentManager {
 
     /**
      * Set by every call that receives an activity. Methods called without one reuse it, so calls
-     * made before any activity was recorded either log to Crashlytics and return or fail on the !!
-     * operator.
+     * made before any activity was recorded, or after it was destroyed, either log to Crashlytics
+     * and return or fail on the !! operator. It is held weakly, so a destroyed activity is not kept.
      */
-    var lastActivityUsed:AppCompatActivity? = null
+    private var lastActivityRef:WeakReference<AppCompatActivity>? = null
+    var lastActivityUsed:AppCompatActivity?
+        get() = lastActivityRef?.get()?.takeUnless { it.isDestroyed }
+        set(value) { lastActivityRef = value?.let { WeakReference(it) } }
 
     /**
      * The tab fragments are built once and reused on later tab switches until reset() clears them.
@@ -321,12 +326,11 @@ object BRFragmentManager {
     }
 
     /**
-     * Inventory bikes go to the parts screen, and the fromActivity and enterAnimation arguments
-     * are not passed on.
+     * Inventory bikes go to the parts screen, with the same fromActivity and enterAnimation.
      */
     fun openBikeDetail(bike:BRBike, fromActivity: AppCompatActivity? = null, enterAnimation: Boolean = true){
         if(bike.isInventory){
-            openBikeParts(bike)
+            openBikeParts(bike, fromActivity, enterAnimation)
             return
         }
         if(fromActivity != null){
@@ -387,13 +391,11 @@ object BRFragmentManager {
      * closePhotoPagerIfOpened looks for. Otherwise a DisplayStepsActivity starts with the extra
      * "categoryId".
      */
-    fun OpenStepsPhotosAsActivity(categoryToOpen:String, fromActivity: Activity? = null){
+    fun OpenStepsPhotosAsActivity(categoryToOpen:String, fromActivity: FragmentActivity? = null){
         val intentActivity = fromActivity ?: lastActivityUsed!!
         if(Utils.isLandscapeLargeMode(intentActivity)){
-            // The transaction uses lastActivityUsed, not intentActivity, so fromActivity only
-            // chooses the layout check here. Without a recorded activity this fails on the !!
-            // operator.
-            val fragmentTransaction = lastActivityUsed!!.supportFragmentManager.beginTransaction()
+            // The steps go into intentActivity, as the intent does below.
+            val fragmentTransaction = intentActivity.supportFragmentManager.beginTransaction()
             val stepsFragment = DisplayStepsFragment.newInstance(categoryToOpen)
             stepsFragment.fromActivity = true
             fragmentTransaction.replace(R.id.imageFragmentContainer, stepsFragment, "stepsFragment")

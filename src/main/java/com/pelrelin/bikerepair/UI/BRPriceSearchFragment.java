@@ -255,6 +255,11 @@ public class BRPriceSearchFragment extends Fragment implements BRPriceSearchEngi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A running search is stopped with its dialog, so neither outlives this view.
+        if (this._processDialog != null && this._processDialog.isShowing()) {
+            this._processDialog.dismiss();
+            this._searchEngine.stopSearch();
+        }
         // clean up
         this._searchEngine = null;
         this._results = null;
@@ -369,11 +374,9 @@ public class BRPriceSearchFragment extends Fragment implements BRPriceSearchEngi
                 URL aURL = new URL(url);
                 URLConnection conn = aURL.openConnection();
                 conn.connect();
-                InputStream is = conn.getInputStream();
-                BufferedInputStream bis = new BufferedInputStream(is);
-                bm = BitmapFactory.decodeStream(bis);
-                bis.close();
-                is.close();
+                try (InputStream is = conn.getInputStream(); BufferedInputStream bis = new BufferedInputStream(is)) {
+                    bm = BitmapFactory.decodeStream(bis);
+                }
             } catch (IOException e) {
                 AppUtil.FlurryLogException("downloadeImageToImageViewTask.downloadImage", e.getMessage());
             }

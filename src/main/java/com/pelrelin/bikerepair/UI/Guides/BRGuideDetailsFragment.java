@@ -76,6 +76,7 @@ public class BRGuideDetailsFragment extends Fragment{
     	
     	 if (savedInstanceState != null) {
     		 
+    	 _subjectId = savedInstanceState.getString("GUIDE_SUBJECT_ID");
     	 clickedSubjectId = savedInstanceState.getString("clickedSubjectId");
     	 _clickedProblemId = savedInstanceState.getString("clickedProblemId");
     	 }
@@ -176,7 +177,7 @@ public class BRGuideDetailsFragment extends Fragment{
     public void onSaveInstanceState(Bundle state) {
     super.onSaveInstanceState(state);
 
-    // This key is never read back here; _subjectId is only set through setSubjectID.
+    // Read back in onViewCreated, as the system does not call setSubjectID again.
     state.putString("GUIDE_SUBJECT_ID", _subjectId);
     state.putString("clickedSubjectId", clickedSubjectId);
     state.putString("clickedProblemId", _clickedProblemId);

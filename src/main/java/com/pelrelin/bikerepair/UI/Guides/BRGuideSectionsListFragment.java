@@ -81,6 +81,8 @@ public class BRGuideSectionsListFragment extends ListFragment {
         // When shown again, restore this screen's top bar, title and hidden home button, which the
         // section list changed.
         if(!hidden) {
+            // Shown again: the guide list of the tapped section was left.
+            _sectionIdClicked = null;
             MainActivity mainAc = (MainActivity)getActivity();
             mainAc.refreshTopBar(1);
             mainAc.setToolBarTitle(getString(R.string.title_Guides));

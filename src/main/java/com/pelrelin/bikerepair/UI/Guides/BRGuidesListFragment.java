@@ -25,7 +25,7 @@ public class BRGuidesListFragment extends ListFragment {
     private String _sectionName;
 
     /**
-     * Set through setSectionId and saved, but never read back from the saved state here.
+     * Set through setSectionId, saved, and read back from the saved state in onViewCreated.
      */
     String _sectionId;
 
@@ -33,8 +33,7 @@ public class BRGuidesListFragment extends ListFragment {
     public void onSaveInstanceState(Bundle state) {
         super.onSaveInstanceState(state);
         state.putString("guideIdClicked", _guideIdClicked);
-        // Saved under this key, but onViewCreated only uses the field, so after recreation it is
-        // null unless set again.
+        // Saved under this key and read back in onViewCreated after recreation.
         state.putString("GUIDE_SECTION_ID", _sectionId);
     }
 
@@ -53,6 +52,9 @@ public class BRGuidesListFragment extends ListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.setBackgroundColor(Color.WHITE);
+        if(savedInstanceState != null) {
+            _sectionId = savedInstanceState.getString("GUIDE_SECTION_ID");
+        }
 
         // With no section id nothing is shown and _sectionName stays null, so onHiddenChanged
         // would set a null title.

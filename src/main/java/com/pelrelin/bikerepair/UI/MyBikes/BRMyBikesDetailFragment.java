@@ -240,9 +240,9 @@ public class BRMyBikesDetailFragment extends Fragment {
         if (requestCode == LOAD_IMAGE_RESULTS && resultCode == Activity.RESULT_OK && data != null) {
             Uri selectedImageUri = null;
             Bitmap image = null;
-            // Camera results carry a bitmap in the extras; picked images come back only as a URI,
-            // turned into a file path and decoded.
-            if(data.getExtras() != null) {
+            // Camera results carry a bitmap in the "data" extra; picked images come back as a URI,
+            // maybe with other extras, turned into a file path and decoded.
+            if(data.getExtras() != null && data.getExtras().get("data") != null) {
                 //taken photo
                 image = (Bitmap)data.getExtras().get("data");
             } else {

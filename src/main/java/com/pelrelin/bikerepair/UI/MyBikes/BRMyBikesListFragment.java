@@ -169,6 +169,7 @@ public class BRMyBikesListFragment extends Fragment
                                             DeleteHistoryDialog dialog = new DeleteHistoryDialog();
                                             dialog.theBike = theBike;
                                             dialog.bikesAdapter = _bikesAdapter;
+                                            dialog.setTargetFragment(BRMyBikesListFragment.this, 0);
                                             dialog.show(getActivity().getSupportFragmentManager(), "deleteDialog");
 
                                         } else {
@@ -281,7 +282,8 @@ public class BRMyBikesListFragment extends Fragment
 
     /**
      * Must be a static class so the framework can recreate it. Its fields are set by the caller,
-     * not saved in arguments, so after a recreation theBike and bikesAdapter are null.
+     * with the bike list as its target fragment, so that after a recreation the bike is found
+     * again by its saved id and the adapter is taken from that list.
      */
     public static class DeleteHistoryDialog extends DialogFragment {
         public BRBike theBike;
@@ -289,6 +291,10 @@ public class BRMyBikesListFragment extends Fragment
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (savedInstanceState != null) {
+                theBike = BRDataFactory.getBike(savedInstanceState.getString("bikeId"));
+                bikesAdapter = ((BRMyBikesListFragment) getTargetFragment())._bikesAdapter;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(getString(R.string.deleteConfirmationQuestion) + "\n(" + theBike.get_name() + ")")
                     .setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
@@ -310,6 +316,12 @@ public class BRMyBikesListFragment extends Fragment
                         }
                     });
             return builder.create();
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("bikeId", theBike.get_bikeId());
         }
     }
 

@@ -50,6 +50,7 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
     private static final String ARG_PARAM1 = "bikeId";
     private static final String ARG_CLICKED = "partId";
     private String _partIdClicked;
+    private BroadcastReceiver _reorderReceiver;
 
     @Override
     public void onToolbarButtonClick(MenuItem item, View anchorView) {
@@ -88,9 +89,9 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
             bike = BRDataFactory.getBike(getArguments().getString(ARG_PARAM1));
         }
 
-        // This receiver refreshes the list when a reorder is saved. The null check covers a
-        // broadcast that arrives before onCreateView has set the list.
-        LocalBroadcastManager.getInstance(App.getContext()).registerReceiver(new BroadcastReceiver() {
+        // This receiver refreshes the list when a reorder is saved, until onDestroy unregisters
+        // it. The null check covers a broadcast that arrives before onCreateView has set the list.
+        LocalBroadcastManager.getInstance(App.getContext()).registerReceiver(_reorderReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (_listParts != null) {
@@ -98,6 +99,12 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
                 }
             }
         }, new IntentFilter("reorderPartsSaved"));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(_reorderReceiver);
     }
 
     @Override
@@ -111,7 +118,8 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
 
     /**
      * The confirmation dialog for deleting a part. Both fields must be set before it is shown,
-     * because the delete button uses them.
+     * because the delete button uses them; the parts screen must be its target fragment, so that
+     * after a recreation they are taken again from it, the part by its saved id.
      */
     public static class DeletePartDialog extends DialogFragment {
         public BRBikePart thePart;
@@ -119,6 +127,11 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
 
         @Override
         public @NonNull Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (savedInstanceState != null) {
+                BRMyBikesPartsListFragment partsList = (BRMyBikesPartsListFragment) getTargetFragment();
+                thePart = partsList.bike.getPart(savedInstanceState.getString(ARG_CLICKED));
+                listParts = partsList._listParts;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(getString(R.string.deleteConfirmationQuestion))
                     .setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
@@ -138,6 +151,12 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
                         }
                     });
             return builder.create();
+        }
+
+        @Override
+        public void onSaveInstanceState(@NonNull Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString(ARG_CLICKED, thePart.get_id());
         }
     }
 
@@ -162,9 +181,10 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 Editable value = dialogTextInput.getText();
-                // A rename refreshes the list but does not save the data.
+                // A rename refreshes the list and saves the data.
                 part.set_name(value.toString());
                 _listParts.notifyDataChanged();
+                BRDataFactory.saveDataAsync();
             }
         });
         dialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -584,6 +604,7 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
                                 BRMyBikesPartsListFragment.DeletePartDialog dialog = new BRMyBikesPartsListFragment.DeletePartDialog();
                                 dialog.thePart = part;
                                 dialog.listParts = _listParts;
+                                dialog.setTargetFragment(BRMyBikesPartsListFragment.this, 0);
                                 // Delete asks for confirmation first. The dialog is given the part
                                 // and the list because it changes them itself when delete is
                                 // pressed.

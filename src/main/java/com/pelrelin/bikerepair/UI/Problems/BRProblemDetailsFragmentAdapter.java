@@ -93,6 +93,7 @@ public class BRProblemDetailsFragmentAdapter extends ArrayAdapter<BRDetailItem> 
 								// The choice is stored on the fragment before opening so
 								// onSaveInstanceState can keep it.
 								_problemDetailFragment.clikedSectionId = theSection.getId();
+								_problemDetailFragment.clikedSubjectId = null;
 								BRFragmentManager.OpenGuideListForSectionId(theSection.getId(), _problemDetailFragment, _problemDetailFragment.getActivity().getSupportFragmentManager());
 							}
 						});
@@ -104,6 +105,7 @@ public class BRProblemDetailsFragmentAdapter extends ArrayAdapter<BRDetailItem> 
 						@Override
 						public void onClick(View v) {
 							_problemDetailFragment.clikedSubjectId = subjectId;
+							_problemDetailFragment.clikedSectionId = null;
 							BRFragmentManager.OpenGuideDetailsForSubjectId(subjectId, _problemDetailFragment, _problemDetailFragment.getActivity().getSupportFragmentManager());
 						}
 					});

@@ -75,6 +75,8 @@ public class BRProblemSectionsListFragment extends ListFragment {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
+			// Shown again: the problems list of the tapped section was left.
+			_sectionIdClicked = null;
 			updateMainActivity();
 		}
 	}
