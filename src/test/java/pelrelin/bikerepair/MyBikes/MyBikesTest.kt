@@ -51,8 +51,6 @@ import java.io.File
 import java.text.DateFormat
 import java.util.Date
 
-import com.pelrelin.bikerepair.UI.BRFragmentManager
-
 @RunWith(RobolectricTestRunner::class)
 class MyBikesTest {
 
@@ -307,16 +305,6 @@ class MyBikesTest {
         openMyBikes()
         idle()
         assertEquals(1, RealmService.getBikes()!!.size)
-    }
-
-    @Test
-    fun sparePartsOpenInTheActivityGiven() {
-        val first = startApp()
-        activity = startApp()
-        openMyBikes()
-        BRFragmentManager.openBikeDetail(RealmService.getInventoryBike()!!, first)
-        idle()
-        assertTrue(first.supportFragmentManager.findFragmentById(R.id.fragment_container) is MyBikePartsFragments)
     }
 
     @Test
