@@ -3,6 +3,7 @@ package pelrelin.bikerepair.UI
 import android.support.design.internal.BottomNavigationMenuView
 import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.RecyclerView
+import com.pelrelin.bikerepair.UI.BRFragmentManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,8 +19,6 @@ import pelrelin.bikerepair.UI.TabFragments.WhatToWear.WhatToWearFragment
 import pelrelin.bikerepair.findView
 import pelrelin.bikerepair.idle
 import pelrelin.bikerepair.startApp
-
-import com.pelrelin.bikerepair.UI.BRFragmentManager
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
