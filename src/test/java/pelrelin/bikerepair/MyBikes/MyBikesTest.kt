@@ -5,9 +5,11 @@ import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.support.design.widget.BottomNavigationView
 import android.support.v4.app.Fragment
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.RecyclerView
 import android.util.Base64
 import android.view.View
@@ -21,6 +23,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +46,7 @@ import pelrelin.bikerepair.UI.TabFragments.MyBikes.BikeViewHolder
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikeDetailFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikePartsFragments
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikesFragment
+import pelrelin.bikerepair.UI.TabFragments.MyBikes.PhotosAdapter
 import pelrelin.bikerepair.makeBike
 import pelrelin.bikerepair.idle
 import pelrelin.bikerepair.startApp
@@ -213,6 +217,27 @@ class MyBikesTest {
     }
 
     @Test
+    fun photoCellRecycledForAPhotoWithoutDataShowsNoOtherPhoto() {
+        activity = startApp()
+        val jpeg = activity.assets.open("category_icons/spare_parts_road.jpg").readBytes()
+        val bike = makeBike("Photo bike") {
+            it.photos.add(RealmService.Factory.createBikePhoto(jpeg))
+            it.photos.add(RealmService.Factory.createBikePhoto())
+        }
+        val photos = openDetail(bike).view!!.findViewById<RecyclerView>(R.id.photosRecyclerView)
+        val adapter = photos.adapter as PhotosAdapter
+        // a cell bound to the first photo, whose decoding runs in the background, then at once to
+        // the photo without data, as a fast scroll does
+        val cell = adapter.createViewHolder(photos, 0)
+        adapter.bindViewHolder(cell, 0)
+        adapter.bindViewHolder(cell, 1)
+        val other = adapter.createViewHolder(photos, 0)
+        adapter.bindViewHolder(other, 0)
+        waitFor { (other.bikeImage.drawable as? BitmapDrawable)?.bitmap != null }
+        assertNull((cell.bikeImage.drawable as? BitmapDrawable)?.bitmap)
+    }
+
+    @Test
     fun bikeDetailMoreButtonShowsHelpAndDownloadsTheBike() {
         activity = startApp()
         makeBike("Other bike")
@@ -303,6 +328,32 @@ class MyBikesTest {
         activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_home
         idle()
         openMyBikes()
+        idle()
+        assertEquals(1, RealmService.getBikes()!!.size)
+    }
+
+    @Test
+    fun previousVersionDataThatFailsToMigrateHidesTheLoadingAndGoesOn() {
+        activity = startApp()
+        // a bike without its id
+        File(activity.getExternalFilesDir("DATA"), "BikeRepairData.json").writeText(
+                JSONObject().put("Bikes", JSONArray().put(JSONObject().put("name", "Old bike"))).toString())
+
+        openMyBikes()
+        waitFor { !loadingShown() }
+        assertFalse(BRSettings.shared.isPreviousVersionDataMigrated)
+        assertTrue((ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog).isShowing)
+    }
+
+    @Test
+    fun bikesReloadedOnASettingsChangeStopUpdatingOnceTheListIsGone() {
+        activity = startApp()
+        openMyBikes()
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent(BRSettings.BROADCAST_SETTINGS_CHANGED))
+        idle()
+        activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_home
+        idle()
+        makeBike("Added elsewhere")
         idle()
         assertEquals(1, RealmService.getBikes()!!.size)
     }

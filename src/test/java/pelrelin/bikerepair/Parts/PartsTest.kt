@@ -11,6 +11,7 @@ import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.PopupMenu
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
+import android.support.v7.widget.helper.ItemTouchHelper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -44,6 +45,7 @@ import pelrelin.bikerepair.UI.TabFragments.MyBikes.PartGridRecyclerViewAdapter
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.PartViewHolder
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.PartsListRecyclerViewAdapter
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.RemindersFragment
+import pelrelin.bikerepair.UI.TabFragments.MyBikes.SparePartGridRecyclerViewAdapterViewHolder
 import pelrelin.bikerepair.startApp
 import pelrelin.bikerepair.waitFor
 import java.io.ByteArrayInputStream
@@ -198,6 +200,52 @@ class PartsTest {
         goBack(parts)
         parts = openPartsFromDetail()
         assertTrue(list(parts).adapter is PartGridRecyclerViewAdapter)
+    }
+
+    @Test
+    fun switchingBetweenListAndGridLeavesOneTouchHelperOrOneDivider() {
+        val parts = openNewBikeParts()
+        val switch = parts.view!!.findViewById<View>(R.id.btnGridListSwitch)
+        fun decorations() = (0 until list(parts).itemDecorationCount).map { list(parts).getItemDecorationAt(it) }
+        repeat(2) {
+            switch.performClick()
+            frame()
+            assertEquals(1, decorations().size)
+            switch.performClick()
+            frame()
+            assertEquals(1, decorations().size)
+            assertTrue(decorations()[0] is ItemTouchHelper)
+        }
+    }
+
+    @Test
+    fun gridTapOnAPartWithoutPhotoOrIconZoomsNothing() {
+        val parts = openNewBikeParts()
+        val part = addPart(parts, "My hub")
+        parts.view!!.findViewById<View>(R.id.btnGridListSwitch).performClick()
+        frame()
+        val position = parts.bike.sortedParts().indexOf(part)
+        list(parts).scrollToPosition(position)
+        frame()
+        (list(parts).findViewHolderForAdapterPosition(position) as SparePartGridRecyclerViewAdapterViewHolder).bikeImage.performClick()
+        frame()
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun cellRecycledBeforeItsIconLoadsKeepsItsOwnIcon() {
+        val parts = openNewBikeParts()
+        val hub = addPart(parts, "My hub")
+        val adapter = list(parts).adapter as PartsListRecyclerViewAdapter
+        // a cell bound to a template part, whose icon loads in the background, then at once to a
+        // part without icon, as a fast scroll does
+        val cell = adapter.createViewHolder(list(parts), 0)
+        adapter.bindViewHolder(cell, 0)
+        adapter.bindViewHolder(cell, parts.bike.sortedParts().indexOf(hub))
+        val other = adapter.createViewHolder(list(parts), 0)
+        adapter.bindViewHolder(other, 0)
+        waitFor { other.partIcon.drawable is BitmapDrawable }
+        assertEquals(R.drawable.empty_picture_bike, shadowOf(cell.partIcon.drawable).createdFromResId)
     }
 
     @Test

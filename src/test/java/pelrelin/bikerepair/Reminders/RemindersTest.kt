@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -23,6 +24,7 @@ import com.pelrelin.bikerepair.UI.BRFragmentManager
 import net.opacapp.multilinecollapsingtoolbar.CollapsingToolbarLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +47,7 @@ import pelrelin.bikerepair.UI.TabFragments.MyBikes.DateReminderActivity
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.DistanceReminderActivity
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MaintenanceHistoryActivity
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MaintenanceHistoryFragment
+import pelrelin.bikerepair.UI.TabFragments.MyBikes.MaintenanceHistoryListRecyclerViewAdapter
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikeDetailFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikePartsFragments
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.RemindersFragment
@@ -207,6 +210,23 @@ class RemindersTest {
         val history = bike.maintenanceHistories.single()
         assertEquals(listOf("Wax the chain", "1650"), listOf(history.getTitle(), history.getOdometer()))
         assertFalse(row(screen, R.id.distanceReminderList, "Wax the chain").findViewById<View>(R.id.lblBadge).isShown)
+    }
+
+    // Saving with the distance or the starting odometer left empty keeps their stored values.
+    @Test
+    fun distanceReminderSavedWithEmptyFieldsKeepsItsValues() {
+        val activity = startApp()
+        val bike = addBike(activity)
+        addOdometerReading(bike, 1200)
+        openBikeReminders(activity).view!!.findViewById<View>(R.id.btnAddDistanceReminder).performClick()
+        val detail = started(activity, DistanceReminderActivity::class.java)
+        detail.findViewById<EditText>(R.id.txtTaskName).setText("Check the chain")
+        detail.findViewById<EditText>(R.id.txtDistance).setText("")
+        detail.findViewById<EditText>(R.id.txtOdoShowing).setText("")
+        detail.findViewById<View>(R.id.btnSaveDistanceReminder).performClick()
+        assertTrue(detail.isFinishing)
+        val reminder = bike.distanceBasedReminders.single()
+        assertEquals(listOf("Check the chain", 0, 1200), listOf(reminder.title, reminder.afterDistance, reminder.createdAtDistance))
     }
 
     // A part's distance reminders fall due with its bike's odometer, except on a retired part;
@@ -381,6 +401,36 @@ class RemindersTest {
         settle()
         assertEquals(0, bike.maintenanceHistories.size)
         assertEquals(0, list.childCount)
+    }
+
+    // A history row bound to a photo, then at once (as a fast scroll does) to a history without
+    // one, is not given the first photo once it is decoded.
+    @Test
+    fun historyRowRecycledBeforeItsPhotoLoadsShowsNoOtherPhoto() {
+        val activity = startApp()
+        val bike = addBike(activity)
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        RealmService.executeInTransaction {
+            for ((title, date) in listOf("With photo" to day(2021, Calendar.MAY, 3), "Without photo" to day(2021, Calendar.MAY, 2))) {
+                val history = RealmService.Factory.createMaintenanceHistory()
+                history.setTitle(title)
+                history.setDate(date)
+                if (title == "With photo") history.getPhotos().add(RealmService.Factory.createBikePhoto(png.toByteArray()))
+                bike.addMaintenanceHistoryObject(history)
+            }
+        }
+        shown(activity).view!!.findViewById<View>(R.id.history_button).performClick()
+        settle()
+        val list = shown(activity).view!!.findViewById<RecyclerView>(R.id.maintenanceHistoryList)
+        val adapter = list.adapter as MaintenanceHistoryListRecyclerViewAdapter
+        val row = adapter.createViewHolder(list, 0)
+        adapter.bindViewHolder(row, 0)
+        adapter.bindViewHolder(row, 1)
+        assertEquals("Without photo", row.lblText1.text.toString())
+        val other = adapter.createViewHolder(list, 0)
+        adapter.bindViewHolder(other, 0)
+        waitFor { (other.imageView.drawable as? BitmapDrawable)?.bitmap != null }
+        assertNull((row.imageView.drawable as? BitmapDrawable)?.bitmap)
     }
 
     // Job 6, photos: btnHistory on a part; photos come from the gallery, or from the camera once

@@ -69,9 +69,9 @@ class AttributeRecyclerViewAdapter(private val values: List<BRBikePartAttribute>
 
         holder.txtAttributeName.setOnFocusChangeListener { v, hasFocus ->
 
-            if (!hasFocus && item.name != holder.txtAttributeName.text.toString() && item.isValid) {
+            if (!hasFocus && item.isValid && item.name != holder.txtAttributeName.text.toString()) {
                 // The name is saved only when focus leaves the field and the text differs; the
-                // isValid check skips items already deleted from Realm.
+                // isValid check comes first, so items already deleted from Realm are never read.
                 RealmService.executeInTransaction {
                     item.name = holder.txtAttributeName.text.toString()
                 }
@@ -79,7 +79,7 @@ class AttributeRecyclerViewAdapter(private val values: List<BRBikePartAttribute>
         }
 
         holder.txtAttributeValue.setOnFocusChangeListener { v, hasFocus ->
-            if (!hasFocus && item.value != holder.txtAttributeValue.text.toString() && item.isValid) {
+            if (!hasFocus && item.isValid && item.value != holder.txtAttributeValue.text.toString()) {
                 // The same focus-loss save as for the name, so a value typed while focus never
                 // leaves the field is not stored.
                 RealmService.executeInTransaction {

@@ -114,13 +114,12 @@ class DistanceReminderActivity : AppCompatActivity() {
                 val reminder = distanceReminder
                 if (reminder != null) {
                     reminder.title = findViewById<EditText>(R.id.txtTaskName).text.toString()
-                    // toInt() throws NumberFormatException on an empty or non-numeric field, which
-                    // would abort the save.
-                    reminder.afterDistance = findViewById<EditText>(R.id.txtDistance).text.toString().toInt()
+                    // An empty or non-numeric field keeps the stored value.
+                    reminder.afterDistance = findViewById<EditText>(R.id.txtDistance).text.toString().toIntOrNull() ?: reminder.afterDistance
                     // The "starting at" value comes from the user's text, not from
                     // currentOdoReading; only the performed-task button resets it to the odometer
                     // reading.
-                    reminder.createdAtDistance = findViewById<EditText>(R.id.txtOdoShowing).text.toString().toInt()
+                    reminder.createdAtDistance = findViewById<EditText>(R.id.txtOdoShowing).text.toString().toIntOrNull() ?: reminder.createdAtDistance
                 }
             }
             // Reminder status is recomputed for all bikes after the transaction, so due flags

@@ -125,4 +125,12 @@ class MaintenanceHistoryFragment : Fragment() {
 
     }
 
+    /**
+     * The listener added in onViewCreated is on results made for that view, so it goes with it.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        histories?.removeAllChangeListeners()
+    }
+
 }

@@ -71,8 +71,8 @@ class MaintenanceHistoryListRecyclerViewAdapter(private val values: RealmResults
                 }
 
                 // The cell shows the thumbnail, but tapping it loads the full photoData for
-                // zooming.
-                BRBitmapUtil.loadPhotoDataAsBitmapAsync(data!!) { bitmap -> holder.imageView.setImageBitmap(bitmap) }
+                // zooming. A late bitmap is dropped once the holder shows another photo.
+                BRBitmapUtil.loadPhotoDataAsBitmapAsync(data!!) { bitmap -> if (holder.imageView.tag == bikePhoto) holder.imageView.setImageBitmap(bitmap) }
 
                 // The tap handler reads the photo back from the view tag rather than capturing it.
                 holder.imageView.tag = history.getPhotos()[0]
@@ -86,12 +86,21 @@ class MaintenanceHistoryListRecyclerViewAdapter(private val values: RealmResults
                     BRBitmapUtil.loadPhotoDataAsBitmapAsync(photo.photoData!!) { bitmap -> BRFragmentManager.zoomPhoto(bitmap) }
                 }
             }
+            else
+            {
+                // A photo without data shows nothing, as a history without photos.
+                holder.imageView.visibility = View.GONE
+                holder.imageView.setImageBitmap(null)
+                holder.imageView.tag = null
+            }
         }
         else
         {
-            // Clearing the bitmap stops a recycled holder from showing another row's photo.
+            // Clearing the bitmap and the tag stops a recycled holder from showing another row's
+            // photo.
             holder.imageView.visibility = View.GONE
             holder.imageView.setImageBitmap(null)
+            holder.imageView.tag = null
         }
 
         holder.deleteLayout.setOnClickListener { v ->

@@ -270,10 +270,11 @@ class MyBikeDetailFragment : Fragment() {
 
         // The backup runs on its own single-thread context so the main thread stays responsive
         // while the loading dialog is shown. A new context is created on each tap of the More
-        // button.
-        launch(newFixedThreadPoolContext(1, "headerLayout.btnMore.setOnClickListener")) {
+        // button and closed once the backup is done.
+        val dispatcher = newFixedThreadPoolContext(1, "headerLayout.btnMore.setOnClickListener")
+        launch(dispatcher) {
             downloadBikeBackup(id, backupFile, activity)
-        }
+        }.invokeOnCompletion { dispatcher.close() }
 
     }
 

@@ -67,6 +67,9 @@ class MyBikePartsFragments : Fragment() {
     private var _isSearchMode: Boolean = false
     private var _screenTitle: String = "Parts"
     private var _isGridMode = false
+    // The touch helper and divider of the last reload, taken off the list by the next one
+    private var _touchHelper: ItemTouchHelper? = null
+    private var _dividerItemDecoration: DividerItemDecoration? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -170,6 +173,8 @@ class MyBikePartsFragments : Fragment() {
      * from their values at this moment.
      */
     fun reloadPartListAdapter() {
+        _touchHelper?.attachToRecyclerView(null)
+        _dividerItemDecoration?.let { view!!.findViewById<RecyclerView>(R.id.partsRecyclerView).removeItemDecoration(it) }
         if (_isGridMode) {
 
             // Grid mode uses 3 columns, or 4 on a large or larger screen in portrait. The count is
@@ -189,9 +194,9 @@ class MyBikePartsFragments : Fragment() {
             partsList.layoutManager = layoutManager
             val dividerItemDecoration = DividerItemDecoration(partsList.context, DividerItemDecoration.HORIZONTAL)
             dividerItemDecoration.setDrawable(activity!!.getDrawable(R.drawable.list_divider))
-            // Each call in grid mode adds another divider decoration without removing earlier
-            // ones, so toggling back and forth stacks decorations on the same RecyclerView.
+            // The divider is kept so that the next reload removes it before adding its own.
             view!!.findViewById<RecyclerView>(R.id.partsRecyclerView).addItemDecoration(dividerItemDecoration)
+            _dividerItemDecoration = dividerItemDecoration
 
             view!!.findViewById<RecyclerView>(R.id.partsRecyclerView).adapter = PartGridRecyclerViewAdapter(_listDataSource!!, bike, noColumns)
         } else {
@@ -209,11 +214,12 @@ class MyBikePartsFragments : Fragment() {
             view!!.findViewById<RecyclerView>(R.id.partsRecyclerView).adapter = adapter
 
             // A new ItemTouchHelper is attached each time list mode is built, and the adapter
-            // keeps a reference to it in touchHelper.
+            // keeps a reference to it in touchHelper; the next reload detaches it.
             val callback = SwipeAndDragHelper(adapter)
             val touchHelper = ItemTouchHelper(callback)
             adapter.setTouchHelper(touchHelper)
             touchHelper.attachToRecyclerView(view!!.findViewById<RecyclerView>(R.id.partsRecyclerView))
+            _touchHelper = touchHelper
         }
     }
 

@@ -140,7 +140,7 @@ class MyBikesFragment : Fragment() {
 				val dispatcher = newFixedThreadPoolContext(nThreads = 1, name = "convertingData")
 				launch (dispatcher) {
 					MigratePreviousVersionDataTask(this@MyBikesFragment, migrationService, baseActivity, completionBlock).run()
-				}
+				}.invokeOnCompletion { dispatcher.close() }
 			} else {
 				BRSettings.shared.isPreviousVersionDataMigrated = true
 				completionBlock()
@@ -254,7 +254,7 @@ class MyBikesFragment : Fragment() {
 		val dispatcher = newFixedThreadPoolContext(nThreads = 1, name = "headerLayout.btnMore.setOnClickListener")
 		launch (dispatcher) {
 			exportBikes(path, baseActivity)
-		}
+		}.invokeOnCompletion { dispatcher.close() }
 	}
 
 	/**

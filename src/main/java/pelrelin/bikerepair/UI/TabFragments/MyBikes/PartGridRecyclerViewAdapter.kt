@@ -56,7 +56,7 @@ class PartGridRecyclerViewAdapter(private val parts: RealmResults<BRBikePart> , 
                     BRFragmentManager.zoomPhoto(it, part.attributesAsString())
                 }
             }?:  let {
-                val bitamp = ((v as ImageView).drawable as BitmapDrawable)?.bitmap
+                val bitamp = ((v as ImageView).drawable as? BitmapDrawable)?.bitmap
                 bitamp?.let {
                     BRFragmentManager.zoomPhoto(it, part.attributesAsString())
                 }
@@ -91,29 +91,31 @@ class PartGridRecyclerViewAdapter(private val parts: RealmResults<BRBikePart> , 
         }
 
         // The thumbnail is tried first, then the full photo, then the template icon, then the
-        // empty picture.
+        // empty picture. A late result is dropped once the holder shows another part.
         if(part.photoDataThumbnail != null) {
             BRBitmapUtil.loadPhotoDataAsBitmapAsync(part.photoDataThumbnail!!, {
-                holder.bikeImage.setImageBitmap(it)
+                if (holder.bikeImage.tag == part) holder.bikeImage.setImageBitmap(it)
             })
         } else if(part.photoData!= null) {
             BRBitmapUtil.loadPhotoDataAsBitmapAsync(part.photoData!!, {
-                holder.bikeImage.setImageBitmap(it)
+                if (holder.bikeImage.tag == part) holder.bikeImage.setImageBitmap(it)
             })
         }else   {
             val id = part.partTemplateId;
             if(id.isNullOrEmpty()) {
                 holder.bikeImage.setImageResource(R.drawable.empty_picture_bike)
             } else {
-                // Each bind creates a new single-thread context for the icon lookup, and the
-                // result is posted back to the UI thread.
-                launch(newFixedThreadPoolContext(1, "loadPhotoDataAsBitmapAsync") ) {
+                // Each bind creates a new single-thread context for the icon lookup, closed once
+                // it completes, and the result is posted back to the UI thread.
+                val dispatcher = newFixedThreadPoolContext(1, "loadPhotoDataAsBitmapAsync")
+                launch(dispatcher) {
 
                     val partTemplate = (PartTemplateFactory.partTemplatesMap.get(id))
                     val bitmap = partTemplate?.let {
                         Utils.getBitmapForCategoryItemIcon(it.iconName, holder.view.context)
                     }?.also {
                         launch(UI) {
+                            if (holder.bikeImage.tag != part) return@launch
                             if(it == null){
                                 holder.bikeImage.setImageResource(R.drawable.empty_picture_bike)
                             }else{
@@ -122,11 +124,12 @@ class PartGridRecyclerViewAdapter(private val parts: RealmResults<BRBikePart> , 
                         }
                     } ?: let{
                         launch(UI) {
+                            if (holder.bikeImage.tag != part) return@launch
                             holder.bikeImage.setImageResource(R.drawable.empty_picture_bike)
                         }
                     }
 
-                }
+                }.invokeOnCompletion { dispatcher.close() }
             }
         }
 

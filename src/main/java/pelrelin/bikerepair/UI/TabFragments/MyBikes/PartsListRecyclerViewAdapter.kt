@@ -89,26 +89,30 @@ class PartsListRecyclerViewAdapter(private val parts: RealmResults<BRBikePart>, 
             val partTemplateId: String? = part.partTemplateId
 
             // The thumbnail is preferred over the full photo to keep decoding cheap; the full
-            // photo is only a fallback.
+            // photo is only a fallback. A late result is dropped once the holder shows another
+            // part.
             if (part.photoDataThumbnail != null) {
-                BRBitmapUtil.loadPhotoDataAsBitmapAsync(part.photoDataThumbnail!!) { bitmap: Bitmap -> holder.partIcon.setImageBitmap(bitmap) }
+                BRBitmapUtil.loadPhotoDataAsBitmapAsync(part.photoDataThumbnail!!) { bitmap: Bitmap -> if (holder.partIcon.tag == part) holder.partIcon.setImageBitmap(bitmap) }
             } else if (part.photoData != null) {
-                BRBitmapUtil.loadPhotoDataAsBitmapAsync(part.photoData!!) { bitmap: Bitmap -> holder.partIcon.setImageBitmap(bitmap) }
+                BRBitmapUtil.loadPhotoDataAsBitmapAsync(part.photoData!!) { bitmap: Bitmap -> if (holder.partIcon.tag == part) holder.partIcon.setImageBitmap(bitmap) }
             } else {
                 if (partTemplateId.isNullOrEmpty()) {
                     holder.partIcon.setImageResource(R.drawable.empty_picture_bike)
                 } else {
                     // Template icon lookup runs off the main thread; each bind creates its own
-                    // single-thread context. Views are touched only inside launch(UI).
-                    launch(newFixedThreadPoolContext(1, "loadPhotoDataAsBitmapAsync")) {
+                    // single-thread context, closed once the lookup completes. Views are touched
+                    // only inside launch(UI).
+                    val dispatcher = newFixedThreadPoolContext(1, "loadPhotoDataAsBitmapAsync")
+                    launch(dispatcher) {
                         val brBikePartTemplate = PartTemplateFactory.partTemplatesMap[partTemplateId]
                         if (brBikePartTemplate != null) {
                             val iconName = brBikePartTemplate.iconName
                             val context: Context = holder.view.getContext()
                             val bitmap = Utils.getBitmapForCategoryItemIcon(iconName, context)
                             // The holder may have been rebound to another part by the time this
-                            // runs, because nothing here checks that it still shows the same part.
+                            // runs; then the icon is dropped.
                             launch(UI){
+                                if (holder.partIcon.tag != part) return@launch
                                 if (bitmap == null) {
                                     holder.partIcon.setImageResource(R.drawable.empty_picture_bike)
                                 }
@@ -118,11 +122,12 @@ class PartsListRecyclerViewAdapter(private val parts: RealmResults<BRBikePart>, 
                             }
                         } else {
                             launch(UI) {
+                                if (holder.partIcon.tag != part) return@launch
                                 holder.partIcon.setImageResource(R.drawable.empty_picture_bike)
                             }
                         }
 
-                    }
+                    }.invokeOnCompletion { dispatcher.close() }
 
                 }
             }

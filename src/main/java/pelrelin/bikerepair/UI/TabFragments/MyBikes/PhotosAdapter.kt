@@ -44,13 +44,13 @@ class PhotosAdapter(
         if (item == null) {
             holder.bikeImage.setImageBitmap(null)
         } else {
-            // Decoding runs asynchronously, and the callback sets the bitmap on this holder. A
-            // photo without data leaves the image unchanged.
+            // Decoding runs asynchronously, and the callback sets the bitmap on this holder unless
+            // it shows another photo by then. A photo without data clears the image.
             item.photoData?.let {
                 BRBitmapUtil.loadPhotoDataAsBitmapAsync(it) { bitmap ->
-                    holder.bikeImage.setImageBitmap(bitmap)
+                    if (holder.view.tag == item) holder.bikeImage.setImageBitmap(bitmap)
                 }
-            }
+            } ?: holder.bikeImage.setImageBitmap(null)
             // onMenuItemClick reads this tag to find the photo to delete.
             holder.view.tag = item
         }
