@@ -73,7 +73,7 @@ class LoginClickListener(private val activity: SettingsActivity,
 
                                 Utils.showLoadingDialog(false, activity)
                             }
-                        }
+                        }.invokeOnCompletion { migrateContext.close() }
                     } else {
                         // Rejected credentials get a message that depends on whether this was a
                         // registration or a login.
@@ -94,7 +94,7 @@ class LoginClickListener(private val activity: SettingsActivity,
                         }
                     }
                 }
-            }
+            }.invokeOnCompletion { realmContext.close() }
         } else {
             Utils.alertDialogOK(activity.getString(R.string.RealmRegister), activity.getString(R.string.UserNamePasswordEmpty), activity)
         }

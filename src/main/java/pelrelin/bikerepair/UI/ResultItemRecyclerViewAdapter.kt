@@ -28,6 +28,8 @@ class ResultItemRecyclerViewAdapter(private val values: List<Any?>) : RecyclerVi
 
     override fun onBindViewHolder(holder: ResultItemViewHolder, position: Int) {
         val obj = values[position]!!
+        // Marks what the holder shows now, for a photo that is decoded after the holder is reused.
+        holder.view.tag = obj
 
         if(obj is CategoryItem) {
             holder.lblDescription.text = obj.name
@@ -65,8 +67,10 @@ class ResultItemRecyclerViewAdapter(private val values: List<Any?>) : RecyclerVi
                     holder.view.setOnClickListener{ zoomThumbnail() }
                 } else {
                     // The click handler is only set once the async bitmap arrives, so an earlier
-                    // tap keeps whatever listener the recycled view had.
+                    // tap keeps whatever listener the recycled view had. A bitmap that arrives
+                    // after the holder was bound to another item is dropped.
                     BRBitmapUtil.loadPhotoDataAsBitmapAsync(part.photoData!!) { bitmap ->
+                        if (holder.view.tag !== obj) { return@loadPhotoDataAsBitmapAsync }
                         holder.imageIcon.setImageBitmap(bitmap)
                         fun zoomThumbnail() {
                             BRFragmentManager.zoomPhoto(bitmap, part.attributesAsString())

@@ -76,13 +76,15 @@ class SearchResultFragment : Fragment()
         {
             // The loading dialog stays up until the UI block below hides it.
             Utils.showLoadingDialog(true, activity, activity.getString(R.string.homeShowAll))
-            // The search runs off the main thread on a single-thread context.
-            launch(newFixedThreadPoolContext(1, "searching"))
+            // The search runs off the main thread on a single-thread context, with the activity
+            // as context, since the fragment loses its own when the user leaves before the end.
+            val searching = newFixedThreadPoolContext(1, "searching")
+            launch(searching)
             {
                 // Results are stored on the fragment so a later onViewCreated shows them without
                 // searching again.
-                this@SearchResultFragment.results = BRSearchService().search(removeAccents(this@SearchResultFragment!!.query!!).split(" "), this@SearchResultFragment.context!!)
-                AnalysticsService.logSearchTerm(this@SearchResultFragment.query, this@SearchResultFragment.context!!)
+                this@SearchResultFragment.results = BRSearchService().search(removeAccents(this@SearchResultFragment!!.query!!).split(" "), activity)
+                AnalysticsService.logSearchTerm(this@SearchResultFragment.query, activity)
 
                 // Views can only be touched on the main thread, so dialog and list updates go
                 // through the UI context.
@@ -90,12 +92,12 @@ class SearchResultFragment : Fragment()
                     Utils.showLoadingDialog(false, activity)
                     // The search can finish after the fragment's view is gone; only an existing
                     // list gets the adapter.
-                    if (requireView().findViewById<RecyclerView>(R.id.searchResultRecyclerView) != null) {
+                    if (this@SearchResultFragment.view?.findViewById<RecyclerView>(R.id.searchResultRecyclerView) != null) {
                         requireView().findViewById<RecyclerView>(R.id.searchResultRecyclerView).layoutManager = LinearLayoutManager(requireView().findViewById<RecyclerView>(R.id.searchResultRecyclerView).context)
                         requireView().findViewById<RecyclerView>(R.id.searchResultRecyclerView).adapter = SearchResultRecyclerViewAdapter(results!!)
                     }
                 }
-             }
+             }.invokeOnCompletion { searching.close() }
         }
 
     }

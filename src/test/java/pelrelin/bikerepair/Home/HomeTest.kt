@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -25,6 +26,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import io.realm.SyncUser
 import pelrelin.bikerepair.Commom.BRClothesFactory
 import pelrelin.bikerepair.Commom.BRDownloadManager
 import pelrelin.bikerepair.Commom.BRSettings
@@ -41,6 +45,7 @@ import pelrelin.bikerepair.Commom.PhotoZoomActivity
 import pelrelin.bikerepair.Commom.Repairs.RepairsDataFactory
 import pelrelin.bikerepair.Commom.Utils
 import pelrelin.bikerepair.R
+import pelrelin.bikerepair.Realm.Model.BRBikePart
 import pelrelin.bikerepair.Realm.RealmService
 import pelrelin.bikerepair.UI.DisplaySteps.DisplayStepsActivity
 import pelrelin.bikerepair.UI.Glossary.GlossaryActivity
@@ -48,6 +53,7 @@ import pelrelin.bikerepair.UI.HelpActivity
 import pelrelin.bikerepair.UI.LocationPermissionActivity
 import pelrelin.bikerepair.UI.MainActivity
 import pelrelin.bikerepair.UI.QuickReferenceActivity
+import pelrelin.bikerepair.UI.ResultItemRecyclerViewAdapter
 import pelrelin.bikerepair.UI.SettingsActivity
 import pelrelin.bikerepair.UI.StoragePermissionActivity
 import pelrelin.bikerepair.UI.TabFragments.Repairs.CategoryItemDetailsFragment
@@ -122,6 +128,21 @@ class HomeTest {
     }
 
     @Test
+    fun weatherThatArrivesAfterLeavingHomeIsLeftAside() {
+        weatherServer = WeatherServer().start()
+        weatherServer!!.places[Pair(45.5, -73.6)] = WeatherServer.Conditions(293.15, 5.0, 90.0, "light rain")
+        val activity = startApp()
+        failOnCrash {
+            BRFragmentManager.homeFragment!!.updateLocation(-73.6, 45.5, null)
+            activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_repairs
+            activity.supportFragmentManager.executePendingTransactions()
+            waitFor { WeatherService.forecastWeather != null }
+            Thread.sleep(200)  // the fetch's end is posted to the main thread
+            idle()
+        }
+    }
+
+    @Test
     fun weatherThatCannotBeLoadedShowsWhy() {
         weatherServer = WeatherServer().start()  // it knows no place: the service answers "city not found"
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -167,7 +188,10 @@ class HomeTest {
         waitFor { list.adapter != null }
         idle()
 
+        list.adapter!!.notifyDataSetChanged()  // rows bound again, as when scrolled back
+        idle()
         val categories = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        assertEquals(categories.map { 1 }, categories.map { it.findViewById<RecyclerView>(R.id.itemsRecyclerView).itemDecorationCount })
         val names = categories.map { it.findViewById<TextView>(R.id.lblCategoryName).text.toString() }
         assertEquals("Chain & Gears", names.first())
         assertEquals(activity.getString(R.string.spareParts), names.last())
@@ -183,6 +207,44 @@ class HomeTest {
         val partRow = rowsOf(resultsList(activity).findViewHolderForAdapterPosition(names.size - 1)!!.itemView).single()
         partRow.performClick()
         assertEquals(PhotoZoomActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun leavingTheSearchBeforeItEndsClosesItsLoadingDialog() {
+        val activity = startApp()
+        fun searchThenGoBack(open: () -> Unit) {
+            // the search waits at the spare parts' realm until the user has gone back
+            synchronized(SyncUser::class.java) {
+                open()
+                idle()
+                activity.onBackPressed()
+                idle()
+            }
+            waitFor { !ShadowDialog.getLatestDialog().isShowing }
+        }
+        searchThenGoBack { activity.findViewById<SearchView>(R.id.homeSearchView).setQuery("chain", true) }
+        failOnCrash {
+            searchThenGoBack {
+                activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_container,
+                        pelrelin.bikerepair.UI.SearchResultFragment().apply { query = "chain" }).addToBackStack(null).commit()
+            }
+        }
+    }
+
+    @Test
+    fun aPartPhotoDecodedAfterItsRowWasReusedStaysOffTheNewRow() {
+        val activity = startApp()
+        val photo = app.assets.open("Photo_EN/clean_chain_1_en.jpg").use { it.readBytes() }
+        fun part(name: String, photoData: ByteArray?) = BRBikePart().apply { this.name = name; this.photoData = photoData }.asJSONObject()
+        val adapter = ResultItemRecyclerViewAdapter(listOf(part("Chain", photo), part("Tube", null), part("Tire", photo)))
+        val parent = FrameLayout(activity)
+        val reused = adapter.createViewHolder(parent, 0)
+        val other = adapter.createViewHolder(parent, 0)
+        adapter.bindViewHolder(reused, 0)
+        adapter.bindViewHolder(reused, 1)
+        adapter.bindViewHolder(other, 2)
+        waitFor { other.imageIcon.drawable != null }
+        assertNull(reused.imageIcon.drawable)
     }
 
     @Test
@@ -220,6 +282,12 @@ class HomeTest {
         val feedback = chooseFromMenu(activity, more, 1)
         assertEquals(Intent.ACTION_SENDTO, feedback.action)
         assertTrue(feedback.dataString!!.startsWith("mailto:contact@mail.example?subject=Feedback%20Bike%20Repair%20App&body="))
+        // with no mail app, feedback opens nothing
+        shadowOf(app).checkActivities(true)
+        more.performClick()
+        clickPopupItem { i, _ -> i == 1 }
+        assertNull(shadowOf(activity).nextStartedActivity)
+        shadowOf(app).checkActivities(false)
 
         val share = chooseFromMenu(activity, more, 2)
         assertEquals(Intent.ACTION_CHOOSER, share.action)
@@ -304,6 +372,20 @@ class HomeTest {
         location.latitude = latitude
         location.longitude = longitude
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location)
+    }
+
+    /** Runs block and fails on a crash in a coroutine on the main thread: those go to the thread's handler, not to the test. */
+    private fun failOnCrash(block: () -> Unit) {
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        var crash: Throwable? = null
+        thread.setUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            block()
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        crash?.let { throw it }
     }
 
     /** The activity comes back to the front, as when a screen opened over it closes. */

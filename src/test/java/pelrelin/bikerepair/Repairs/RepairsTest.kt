@@ -274,4 +274,14 @@ class RepairsTest {
         idle()
         assertEquals(listOf("ERROR GuideID is null"), rowTexts(activity, R.id.categoryItemDetaillist))
     }
+
+    @Test
+    fun aStepButtonNamingACategoryShowsTheCategoryName() {
+        val activity = openItem("Tires & Wheels", "Fix a flat tire")
+        val guide = RepairsDataFactory.getCategoryItemForId("G_FIX_FLAT")!!
+        val step = guide.details!![0].copy(cellType = "DISPLAY_STEP_BUTTON", guideId = "ID_DISK_BRAKE")
+        BRFragmentManager.openCategoryItemDetails(guide.copy(id = "CATEGORY_SUBJECT", details = listOf(step), category = null))
+        idle()
+        assertEquals(listOf("DISC BRAKES"), rowTexts(activity, R.id.categoryItemDetaillist))
+    }
 }

@@ -177,7 +177,11 @@ class HomeFragment : Fragment() {
                         // device's Android release and app version. Uri.encode escapes the
                         // newlines and spaces so the mailto URI stays valid.
                         intent.data = Uri.parse("mailto:contact@mail.example?subject=Feedback%20Bike%20Repair%20App&body=" + Uri.encode("\n\n\n________________________________\n" + "Android: " + versionNumber + "\n" + this.getString(R.string.app_name) + ": " + appVersionName))
-                        startActivity(intent)
+                        // Without a mail app there is nothing to send the feedback with.
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                         AnalysticsService.logSimpleContentViewName("Home Send Feedback", this.context!!)
                     }
                     R.id.menuShare -> {
@@ -416,10 +420,10 @@ class HomeFragment : Fragment() {
         }
         showLoading(true)
         WeatherService.fetchWeatherForCoordinate(longitude, latitude) {
-            showLoading(false)
             // The fetch is asynchronous, so visibility is checked again before the view is
             // touched.
             if(!this.isVisible) { return@fetchWeatherForCoordinate }
+            showLoading(false)
             if (WeatherService.currentWeather != null && WeatherService.forecastWeather != null) {
                 updateUICurrentWeatherData()
             }else {

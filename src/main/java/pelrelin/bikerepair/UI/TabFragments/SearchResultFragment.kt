@@ -63,13 +63,15 @@ class SearchResultFragment : Fragment() {
         } else {
             Utils.showLoadingDialog(true, baseActivity, baseActivity.getString(R.string.initSearch))
             // Searching runs on a single-thread pool off the main thread; results is set there,
-            // then read back on the UI thread.
-            launch(newFixedThreadPoolContext(1, "searching")) {
+            // then read back on the UI thread. The activity stands for the context there, since
+            // the fragment loses its own when the user leaves before the search ends.
+            val searching = newFixedThreadPoolContext(1, "searching")
+            launch(searching) {
                 val service = BRSearchService()
                 // The query is stripped of accents and split on single spaces, so "  brake" yields
                 // an empty first term.
-                results = service.search(query.removeAccents().split(" "), context!!)
-                AnalysticsService.logSearchTerm(query, context!!)
+                results = service.search(query.removeAccents().split(" "), baseActivity)
+                AnalysticsService.logSearchTerm(query, baseActivity)
 
                 launch(UI) {
                     Utils.showLoadingDialog(false, baseActivity)
@@ -81,7 +83,7 @@ class SearchResultFragment : Fragment() {
                         searchResultRecyclerView.adapter = SearchResultRecyclerViewAdapter(results!!)
                     }
                 }
-            }
+            }.invokeOnCompletion { searching.close() }
         }
     }
 }

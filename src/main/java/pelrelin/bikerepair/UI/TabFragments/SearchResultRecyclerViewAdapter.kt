@@ -36,9 +36,10 @@ class SearchResultRecyclerViewAdapter(private val values: List<Category>) : Recy
             val dividerItemDecoration = DividerItemDecoration(holder.itemsRecyclerView.context, DividerItemDecoration.VERTICAL)
             dividerItemDecoration.setDrawable(holder.itemsRecyclerView.context.getDrawable(R.drawable.list_divider))
 
-            // Each bind adds another divider to the same nested RecyclerView, since earlier
-            // decorations are never removed.
-            holder.itemsRecyclerView.addItemDecoration(dividerItemDecoration)
+            // A recycled nested RecyclerView keeps the divider of its first bind.
+            if (holder.itemsRecyclerView.itemDecorationCount == 0) {
+                holder.itemsRecyclerView.addItemDecoration(dividerItemDecoration)
+            }
         } else {
             // Clearing the adapter stops a recycled row from keeping the previous category's items
             // when this one has none.

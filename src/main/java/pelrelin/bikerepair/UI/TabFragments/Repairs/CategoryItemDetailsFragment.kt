@@ -285,9 +285,8 @@ class CategoryItemDetailsFragment : Fragment() {
 
             } else if (item.cellType == "DISPLAY_STEP_BUTTON") {
                 if (item.guideId != null) {
-                    // The item is looked up before the button text is set. The title requires that
-                    // the guide id resolves to a category item, and a category-only id throws at
-                    // the name lookup.
+                    // The item is looked up before the button text is set. A guide id that names a
+                    // category rather than an item titles the button with the category's name.
                     val cat = RepairsDataFactory.getCategoryItemForId(item.guideId!!)
                     v = inflater.inflate(R.layout.cell_display_step_button, parent, false)
                     val myButton = v.findViewById<Button>(R.id.btnStepButton)
@@ -306,7 +305,7 @@ class CategoryItemDetailsFragment : Fragment() {
                             )
                         }
                     }
-                    myButton.text = cat!!.name.toUpperCase()
+                    myButton.text = (cat?.name ?: RepairsDataFactory.getCategoryForId(item.guideId!!)?.name)?.toUpperCase()
                     myButton.setOnClickListener {
                         Utils.vibrate(it.context)
                         item.guideId?.let {

@@ -70,10 +70,10 @@ class CategoryItemsFragment : Fragment()
         //Show the 'guides' header only if there's guides
         if(category.guides.isNullOrEmpty())
         {
-            // Hides the guides header when the list is null or empty, so no title shows above an
-            // empty list.
+            // Hides the guides header and list when the list is null or empty, so no title shows
+            // above an empty list.
             requireView().findViewById<LinearLayout>(R.id.repairs_guide_header_layout).visibility = View.GONE
-            requireView().findViewById<BRListViewExpanded>(R.id.categorylistGuides).visibility
+            requireView().findViewById<BRListViewExpanded>(R.id.categorylistGuides).visibility = View.GONE
         }
 
         //Show the 'tips' header only if there's tips
@@ -81,7 +81,7 @@ class CategoryItemsFragment : Fragment()
         {
             // Hides the tips header on the same rule as guides.
             requireView().findViewById<LinearLayout>(R.id.repairs_tips_header_layout).visibility = View.GONE
-            requireView().findViewById<BRListViewExpanded>(R.id.categorylistTips).visibility
+            requireView().findViewById<BRListViewExpanded>(R.id.categorylistTips).visibility = View.GONE
         }
 
 

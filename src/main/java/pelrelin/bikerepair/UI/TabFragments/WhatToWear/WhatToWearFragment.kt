@@ -160,7 +160,7 @@ class WhatToWearFragment : Fragment() {
      */
     fun loadData(outfits: List<BRClothesFactory.Outfit>) {
 
-        suggestionsRecyclerView.addItemDecoration(DividerItemDecoration(suggestionsRecyclerView.context, DividerItemDecoration.HORIZONTAL).apply {
+        suggestionsRecyclerView.addItemDecoration(DividerItemDecoration(suggestionsRecyclerView.context, DividerItemDecoration.VERTICAL).apply {
             setDrawable (activity!!.getDrawable(R.drawable.list_divider)!!)
         })
 
