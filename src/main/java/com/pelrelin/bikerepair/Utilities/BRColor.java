@@ -16,105 +16,85 @@ public class BRColor {
 	public static int headerAlpha = 25;
 	
 	public static int getSelectedItemColor(){
-		final int activitycolor = App.getContext().getResources().getColor(R.color.selected_item_color);
-		return activitycolor;
+		return App.getContext().getResources().getColor(R.color.selected_item_color);
 	}
 	
 	public static int getAboutColor(){
-		final int activitycolor = App.getContext().getResources().getColor(R.color.br_color_about);
-		return activitycolor;
+		return App.getContext().getResources().getColor(R.color.br_color_about);
 	}
 	
 	public static int getAboutColorDark(){
-		final int activitycolor = App.getContext().getResources().getColor(R.color.br_color_about_dark);
-		return activitycolor;
+		return App.getContext().getResources().getColor(R.color.br_color_about_dark);
 	}
 		
 	public static int getGuideColor(){
-		final int activitycolor = App.getContext().getResources().getColor(R.color.br_color_guide);
-		return activitycolor;
+		return App.getContext().getResources().getColor(R.color.br_color_guide);
 	}
 	
 	public static int getGuideColorDark(){
-		final int activitycolor = App.getContext().getResources().getColor(R.color.br_color_guide_dark);
-		return activitycolor;
+		return App.getContext().getResources().getColor(R.color.br_color_guide_dark);
 	}
 	
 	public static int getTipsColor(){
-		final int activitycolor = App.getContext().getResources().getColor(R.color.br_color_tips);
-		return activitycolor;
+		return App.getContext().getResources().getColor(R.color.br_color_tips);
 	}
 		
 	public static int getProblemColorDark(){
-		final int activitycolor = App.getContext().getResources().getColor(R.color.br_color_tips_dark);
-		return activitycolor;
+		return App.getContext().getResources().getColor(R.color.br_color_tips_dark);
 	}
 	
 	public static int getMyBikeColor(){
-		final int activitycolor = App.getContext().getResources().getColor(R.color.br_color_mybikes);
-		return activitycolor;
+		return App.getContext().getResources().getColor(R.color.br_color_mybikes);
 	}
 	
 	public static int getMyBikeDarkColor(){
-		final int activitycolor = App.getContext().getResources().getColor(R.color.br_color_mybikes_dark);
-		return activitycolor;
+		return App.getContext().getResources().getColor(R.color.br_color_mybikes_dark);
 	}
 	
 	public static int getMyBikeLightColor(){
-		final int activitycolor = App.getContext().getResources().getColor(R.color.br_color_mybikes_light_background);
-		return activitycolor;
+		return App.getContext().getResources().getColor(R.color.br_color_mybikes_light_background);
 	}
 	
 	public static int getPriceSearchColor(){
-		final int activitycolor = App.getContext().getResources().getColor(R.color.br_color_price);
-		return activitycolor;
+		return App.getContext().getResources().getColor(R.color.br_color_price);
 	}
 	
 	public static int getPriceSearchDarkColor(){
-		final int activitycolor = App.getContext().getResources().getColor(R.color.br_color_price_dark);
-		return activitycolor;
+		return App.getContext().getResources().getColor(R.color.br_color_price_dark);
 	}
 	
 	public static int getPriceSearchLightColor(){
-		final int activitycolor = App.getContext().getResources().getColor(R.color.br_color_price_light_background);
-		return activitycolor;
+		return App.getContext().getResources().getColor(R.color.br_color_price_light_background);
 	}
 	
 	public static int getClothesSuggestionColor(){
-		final int activitycolor = App.getContext().getResources().getColor(R.color.br_color_clothes);
-		return activitycolor;
+		return App.getContext().getResources().getColor(R.color.br_color_clothes);
 	}
 	
 	public static int getClothesSuggestionDarkColor(){
-		final int activitycolor = App.getContext().getResources().getColor(R.color.br_color_clothes_dark);
-		return activitycolor;
+		return App.getContext().getResources().getColor(R.color.br_color_clothes_dark);
 	}
 	
 	public static int getMyBikeGridCellNameBackgroundColor(){
 		// 0.93 becomes alpha Math.round(255 * 0.93) = 237, a nearly opaque version of the light
 		// bike color.
-		final int activitycolor = BRColor.getTranslucentColor((float) 0.93, getMyBikeLightColor());
-		return activitycolor;
+		return BRColor.getTranslucentColor((float) 0.93, getMyBikeLightColor());
 	}
 	
 	public static int getDarkGreyTextColor(){
-		final int textColor = App.getContext().getResources().getColor(R.color.br_dark_grey_font_color);
-		return textColor;
+		return App.getContext().getResources().getColor(R.color.br_dark_grey_font_color);
 	}
 
 	public static int getLogoColor(){
-		final int logoColor = App.getContext().getResources().getColor(R.color.br_logo_color);
-		return logoColor;
+		return App.getContext().getResources().getColor(R.color.br_logo_color);
 	}
 	
 	public static int getLogoColorDark(){
-		final int logoColor = App.getContext().getResources().getColor(R.color.br_logo_color_dark);
-		return logoColor;
+		return App.getContext().getResources().getColor(R.color.br_logo_color_dark);
 	}
 	
 	public static int getRedDelete(){
-		final int deleteColor = App.getContext().getResources().getColor(R.color.br_red);
-		return deleteColor;
+		return App.getContext().getResources().getColor(R.color.br_red);
 	}
 	
 	/**
