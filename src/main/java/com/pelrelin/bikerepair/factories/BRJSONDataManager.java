@@ -148,7 +148,7 @@ public class BRJSONDataManager {
 
         protected void initJSONData(){
             // Starts as valid and is lowered to a negative code on the first failure.
-            state = 1;
+            state = STATE_VALID;
 
             if(!BRFileFactory.initDataAndDirectoriesIfNecessary()) {
                 state = STATE_INVALID_DIRECTORY_FAILED;
