@@ -184,9 +184,6 @@ public class BRClothesFactory {
                 if(aTempRating.objectForKey("upper_bound_kelvin") != null) {
                     newRating.upperBoundKelvin = ((NSNumber) aTempRating.objectForKey("upper_bound_kelvin")).doubleValue();
                 }
-                if (aTempRating.objectForKey("upper_bound_kelvin") != null) {
-                    newRating.upperBoundKelvin = ((NSNumber) aTempRating.objectForKey("upper_bound_kelvin")).doubleValue();
-                }
 
                 // A repeated rating id replaces the earlier dictionary entry but both copies stay
                 // in the list.
