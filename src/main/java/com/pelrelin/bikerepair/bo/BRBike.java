@@ -244,29 +244,29 @@ public class BRBike {
 	}
 	
 	public JSONObject getJSONObject(boolean includePhoto) {
-		JSONObject newJSONBikes = new JSONObject();
+		JSONObject newJSONBike = new JSONObject();
 		try{
-			newJSONBikes.put(ID_JSON_ELEMENT, get_bikeId());
-			newJSONBikes.put(NAME_JSON_ELEMENT, get_name());
-			newJSONBikes.put(FIELD1_JSON_ELEMENT, get_field1());
-			newJSONBikes.put(FIELD2_JSON_ELEMENT, get_field2());
-			newJSONBikes.put(FIELD3_JSON_ELEMENT, get_field3());
+			newJSONBike.put(ID_JSON_ELEMENT, get_bikeId());
+			newJSONBike.put(NAME_JSON_ELEMENT, get_name());
+			newJSONBike.put(FIELD1_JSON_ELEMENT, get_field1());
+			newJSONBike.put(FIELD2_JSON_ELEMENT, get_field2());
+			newJSONBike.put(FIELD3_JSON_ELEMENT, get_field3());
 			// The photo is included only when asked for, since encoding the image can make the
 			// JSON large.
 			if (includePhoto && this.get_bikePhoto() != null) {
-				newJSONBikes.put(PHOTO_JSON_ELEMENT, BRBitmapUtil.encodeBitmapToString(this.get_bikePhoto()));
+				newJSONBike.put(PHOTO_JSON_ELEMENT, BRBitmapUtil.encodeBitmapToString(this.get_bikePhoto()));
 			}
             JSONArray jsonPartsArray = new JSONArray();
             for (BRBikePart aPart : this.get_parts()) {
             	jsonPartsArray.put(aPart.getJSONObject(includePhoto));
             }
-            newJSONBikes.put(PARTS_JSON_ELEMENT, jsonPartsArray);
+            newJSONBike.put(PARTS_JSON_ELEMENT, jsonPartsArray);
 		}catch(JSONException e){
 			e.printStackTrace();
 			// Any JSON failure returns null instead of a partly built object.
-			newJSONBikes = null;
+			newJSONBike = null;
 		}
-		return newJSONBikes;
+		return newJSONBike;
 	}
 	
 	
