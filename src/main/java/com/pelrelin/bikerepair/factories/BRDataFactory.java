@@ -678,20 +678,20 @@ public class BRDataFactory {
 			        	//related_tips
 			        	
 			        	
-			        	ArrayList<String> relativeTips = new ArrayList<String>();
-			        	JSONArray relativeTipsArray = jsonGuide.optJSONArray("related_tips");
-			        	if (relativeTipsArray != null) {
-			        		for(int p = 0; p< relativeTipsArray.length(); p++) {
+			        	ArrayList<String> relatedTips = new ArrayList<String>();
+			        	JSONArray relatedTipsArray = jsonGuide.optJSONArray("related_tips");
+			        	if (relatedTipsArray != null) {
+			        		for(int p = 0; p< relatedTipsArray.length(); p++) {
 			        			
 			        			// optString returns an empty string rather than null for a missing
 			        			// or non-string entry, so empty ids can be added here.
-			        			String theId = relativeTipsArray.optString(p);
+			        			String theId = relatedTipsArray.optString(p);
 			                	if (theId != null) {
-				                  	relativeTips.add(theId);
+				                  	relatedTips.add(theId);
 				                }
 			        		}
 			        	}
-			        	newSubject.setRelatedTips(relativeTips);
+			        	newSubject.setRelatedTips(relatedTips);
 			        	
 			        	ArrayList<BRStep> alternateSteps = new ArrayList<BRStep>();
 			        	JSONArray jsonAlternateSteps = jsonGuide.optJSONArray("AlternateSteps");
