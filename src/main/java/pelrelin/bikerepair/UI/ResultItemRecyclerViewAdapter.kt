@@ -27,27 +27,27 @@ class ResultItemRecyclerViewAdapter(private val values: List<Any?>) : RecyclerVi
     }
 
     override fun onBindViewHolder(holder: ResultItemViewHolder, position: Int) {
-        val obj = values[position]!!
+        val item = values[position]!!
         // Marks what the holder shows now, for a photo that is decoded after the holder is reused.
-        holder.view.tag = obj
+        holder.view.tag = item
 
-        if(obj is CategoryItem) {
-            holder.lblDescription.text = obj.name
+        if(item is CategoryItem) {
+            holder.lblDescription.text = item.name
 
-            val details = obj.details
+            val details = item.details
             // Categories without details open the step photos directly; otherwise the details
             // screen opens.
             if(details == null || details.size == 0) {
-                holder.view.setOnClickListener{ BRFragmentManager.OpenStepsPhotosAsActivity(obj.id) }
+                holder.view.setOnClickListener{ BRFragmentManager.OpenStepsPhotosAsActivity(item.id) }
             } else {
-                holder.view.setOnClickListener{ BRFragmentManager.openCategoryItemDetails(obj) }
+                holder.view.setOnClickListener{ BRFragmentManager.openCategoryItemDetails(item) }
             }
         }
 
-        if(obj is JSONObject) {
+        if(item is JSONObject) {
             // A fresh part is parsed from the JSON on every bind.
             val part = BRBikePart()
-            part.loadFromJSON(obj, null, false)
+            part.loadFromJSON(item, null, false)
 
             holder.lblDescription.text = part.name
 
@@ -70,7 +70,7 @@ class ResultItemRecyclerViewAdapter(private val values: List<Any?>) : RecyclerVi
                     // tap keeps whatever listener the recycled view had. A bitmap that arrives
                     // after the holder was bound to another item is dropped.
                     BRBitmapUtil.loadPhotoDataAsBitmapAsync(part.photoData!!) { bitmap ->
-                        if (holder.view.tag !== obj) { return@loadPhotoDataAsBitmapAsync }
+                        if (holder.view.tag !== item) { return@loadPhotoDataAsBitmapAsync }
                         holder.imageIcon.setImageBitmap(bitmap)
                         fun zoomThumbnail() {
                             BRFragmentManager.zoomPhoto(bitmap, part.attributesAsString())
