@@ -13,7 +13,7 @@ import pelrelin.bikerepair.R
  */
 class ResultViewHolder (val view: View) : RecyclerView.ViewHolder(view)
 {
-    val resultIcon = view!!.findViewById<ImageView>(R.id.resultIcon)
-    val lblCategoryName = view!!.findViewById<TextView>(R.id.lblCategoryName)
-    val itemsRecyclerView = view!!.findViewById<RecyclerView>(R.id.itemsRecyclerView)
+    val resultIcon = view.findViewById<ImageView>(R.id.resultIcon)
+    val lblCategoryName = view.findViewById<TextView>(R.id.lblCategoryName)
+    val itemsRecyclerView = view.findViewById<RecyclerView>(R.id.itemsRecyclerView)
 }

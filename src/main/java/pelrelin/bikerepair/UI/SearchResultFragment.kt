@@ -70,7 +70,7 @@ class SearchResultFragment : Fragment()
         {
             // The layout manager is set before the adapter so the list can lay out its rows.
             requireView().findViewById<RecyclerView>(R.id.searchResultRecyclerView).layoutManager = LinearLayoutManager(requireView().findViewById<RecyclerView>(R.id.searchResultRecyclerView).context)
-            requireView().findViewById<RecyclerView>(R.id.searchResultRecyclerView).adapter = SearchResultRecyclerViewAdapter(this!!.results!!)
+            requireView().findViewById<RecyclerView>(R.id.searchResultRecyclerView).adapter = SearchResultRecyclerViewAdapter(results!!)
         }
         else
         {
@@ -83,7 +83,7 @@ class SearchResultFragment : Fragment()
             {
                 // Results are stored on the fragment so a later onViewCreated shows them without
                 // searching again.
-                this@SearchResultFragment.results = BRSearchService().search(removeAccents(this@SearchResultFragment!!.query!!).split(" "), activity)
+                this@SearchResultFragment.results = BRSearchService().search(removeAccents(this@SearchResultFragment.query).split(" "), activity)
                 AnalysticsService.logSearchTerm(this@SearchResultFragment.query, activity)
 
                 // Views can only be touched on the main thread, so dialog and list updates go

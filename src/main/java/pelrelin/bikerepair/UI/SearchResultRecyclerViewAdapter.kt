@@ -40,8 +40,8 @@ class SearchResultRecyclerViewAdapter(private val values : List<Category>) : Rec
         {
             holder.itemsRecyclerView.layoutManager = LinearLayoutManager(holder.itemsRecyclerView.context)
             holder.itemsRecyclerView.adapter = ResultItemRecyclerViewAdapter(categoryItem.searchResults!!)
-            val dividerItemDecoration = DividerItemDecoration((holder.itemsRecyclerView.context), DividerItemDecoration.VERTICAL)
-            dividerItemDecoration.setDrawable(holder.itemsRecyclerView.context!!.getDrawable(R.drawable.list_divider))
+            val dividerItemDecoration = DividerItemDecoration(holder.itemsRecyclerView.context, DividerItemDecoration.VERTICAL)
+            dividerItemDecoration.setDrawable(holder.itemsRecyclerView.context.getDrawable(R.drawable.list_divider))
             // Each bind adds another divider to the recycled nested list.
             holder.itemsRecyclerView.addItemDecoration(dividerItemDecoration)
         }
