@@ -82,7 +82,7 @@ class CategoryItemDetailsFragment : Fragment() {
                 popup.menuInflater.inflate(R.menu.menu_share_only, popup.menu)
                 popup.setOnMenuItemClickListener { menuItem ->
                     Utils.vibrate(context!!)
-                    if (menuItem!!.itemId == R.id.shareMenuItem) {
+                    if (menuItem.itemId == R.id.shareMenuItem) {
                         // Sharing requires the item to have a parent category. A null category
                         // throws here when the share entry is picked.
                         val category = ci.category!!

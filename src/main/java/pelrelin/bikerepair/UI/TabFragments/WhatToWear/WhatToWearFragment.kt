@@ -67,7 +67,7 @@ class WhatToWearFragment : Fragment() {
             popupMenu.setOnMenuItemClickListener { item ->
                 Utils.vibrate(context!!)
 
-                when (item!!.itemId) {
+                when (item.itemId) {
 
                     R.id.shareMenuItem -> {
                         val text = getString(R.string.shareClothing)
