@@ -123,8 +123,8 @@ class WhatToWearFragment : Fragment() {
 
         // indexOf returns -1 for an id that isn't one of the eight buttons, and the lookup below
         // would then fail.
-        ratingGroup.setOnCheckedChangeListener { radioGroup, i ->
-            val index = ratingControls.indexOf(i)
+        ratingGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
+            val index = ratingControls.indexOf(checkedId)
             val rating = BRClothesFactory.temperatureRatings[index]
             val outfits = BRClothesFactory.getOutfitsByRating(rating.temperatureRatingId)
             loadData(outfits)
