@@ -17,7 +17,7 @@ import kotlinx.coroutines.experimental.launch
 class ChangePasswordPositiveListener(private val activity: SettingsActivity,
                                      private val txtPassword: EditText,
                                      private val txtPasswordAgain: EditText) : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, i: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         val password = txtPassword.text.toString()
         val passwordAgain = txtPasswordAgain.text.toString()
 

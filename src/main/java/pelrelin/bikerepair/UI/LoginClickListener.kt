@@ -19,7 +19,7 @@ class LoginClickListener(private val activity: SettingsActivity,
                          private val txtUsername: EditText,
                          private val txtPassword: EditText,
                          private val createUser: Boolean) : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, i: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         val username = txtUsername.text.toString()
         val password = txtPassword.text.toString()
 
