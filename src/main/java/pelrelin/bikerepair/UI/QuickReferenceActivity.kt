@@ -26,25 +26,23 @@ class QuickReferenceActivity : AppCompatActivity() {
     private val quickRefList: MutableList<QuickRef> = mutableListOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val ctx = this
-
         // The theme has to be set before super.onCreate for it to apply; in large landscape mode
         // the manifest theme is kept instead.
-        if(!Utils.isLandscapeLargeMode(ctx)) {
+        if(!Utils.isLandscapeLargeMode(this)) {
             setTheme(R.style.AppTheme)
         }
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_quick_reference)
 
-        AnalysticsService.logCustomEventName("Quick Reference Viewed", ctx)
+        AnalysticsService.logCustomEventName("Quick Reference Viewed", this)
 
         // In large landscape mode the screen is narrowed to 500dp and uses a close icon; otherwise
         // a back chevron is used.
-        if(Utils.isLandscapeLargeMode(ctx)) {
+        if(Utils.isLandscapeLargeMode(this)) {
             val quickRefLayout: View = findViewById(R.id.quickReferenceLayout)
             val parms = quickRefLayout.layoutParams
-            parms.width = Utils.dpToPx(ctx, 500)
+            parms.width = Utils.dpToPx(this, 500)
             quickRefLayout.layoutParams = parms
 
             val header = findViewById<View>(R.id.headerLayout)
@@ -103,10 +101,10 @@ class QuickReferenceActivity : AppCompatActivity() {
         // Header image depends on the bike type, e.g. shortBikeType() followed by
         // "_quick_reference_header.jpg".
         val headerImageName = BRSettings.shared.shortBikeType() + "_quick_reference_header.jpg"
-        headerImage.setImageBitmap(Utils.getBitmapForHeaderImage(headerImageName, ctx))
+        headerImage.setImageBitmap(Utils.getBitmapForHeaderImage(headerImageName, this))
 
         val recyclerView = findViewById<RecyclerView>(R.id.quickReferenceRecyclerView)
-        recyclerView.layoutManager = LinearLayoutManager(ctx)
+        recyclerView.layoutManager = LinearLayoutManager(this)
         // The list is filled above before the adapter is created, so it is complete when first
         // shown.
         recyclerView.adapter = QuickRefRecyclerViewAdapter(quickRefList)
