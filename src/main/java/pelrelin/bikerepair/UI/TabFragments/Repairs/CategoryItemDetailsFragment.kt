@@ -51,8 +51,8 @@ class CategoryItemDetailsFragment : Fragment() {
         // onViewCreated.
         val ci = categoryItem ?: return
         AnalysticsService.logCategoryItemView(ci,context!!)
-        val toolbar = this.requireView().findViewById<View>(R.id.headerLayout).findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)
-        toolbar.title = ci.name
+        val collapsingToolbar = this.requireView().findViewById<View>(R.id.headerLayout).findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)
+        collapsingToolbar.title = ci.name
 
         // The header image name is built from the short bike type, so each bike type needs its own
         // "<type>_repairs_item_details_header.jpg" asset.
@@ -68,10 +68,10 @@ class CategoryItemDetailsFragment : Fragment() {
                 BRFragmentManager.goBack()
             }
 
-        val mbtn = this.requireView().findViewById<View>(R.id.headerLayout).findViewById<AppCompatImageButton>(R.id.btnMore)
+        val btnMore = this.requireView().findViewById<View>(R.id.headerLayout).findViewById<AppCompatImageButton>(R.id.btnMore)
         // The more button is made visible here, so the shared header layout can keep it hidden on
         // screens that offer no menu.
-        mbtn.visibility = View.VISIBLE
+        btnMore.visibility = View.VISIBLE
         this.requireView().findViewById<View>(R.id.headerLayout).findViewById<AppCompatImageButton>(R.id.btnMore)
             .setOnClickListener { v ->
                 Utils.vibrate(context!!)
@@ -113,8 +113,7 @@ class CategoryItemDetailsFragment : Fragment() {
                     if (cid.fromTip==true && cid.cellType == "STEP_BUTTON" || cid.cellType == "DISPLAY_SUBJECT") {
                         if (cid.guideId != null ) {
                             Utils.vibrate(view.context)
-                            val gid = cid.guideId!!
-                            openFragmentForGuideId(gid, true)
+                            openFragmentForGuideId(cid.guideId!!, true)
                         } else {
                             Toast.makeText(context, "STEP_BUTTON with no GuideID", Toast.LENGTH_SHORT).show()
                         }
@@ -139,13 +138,13 @@ class CategoryItemDetailsFragment : Fragment() {
 
             // Tip ids are resolved to category items. The click handler below indexes this
             // resolved list, not the raw id list.
-            val rt = RepairsDataFactory.getProblemsForIds(it)
+            val relatedTips = RepairsDataFactory.getProblemsForIds(it)
             //show header and list view for related tips and assign delegate
             val listView = this.requireView().findViewById<BRListViewExpanded>(R.id.relatedTipsList)
-            listView.adapter = CategoryItemsFragment.CategoryItemsFragmentAdapter(context = context!!, theItems = rt)
+            listView.adapter = CategoryItemsFragment.CategoryItemsFragmentAdapter(context = context!!, theItems = relatedTips)
             this.requireView().findViewById<BRListViewExpanded>(R.id.relatedTipsList).setOnItemClickListener { adapterView, view, i, l ->
                 Utils.vibrate(view.context)
-                BRFragmentManager.openCategoryItemDetails(rt[i])
+                BRFragmentManager.openCategoryItemDetails(relatedTips[i])
 
 
             }
@@ -160,9 +159,9 @@ class CategoryItemDetailsFragment : Fragment() {
     fun openFragmentForGuideId(guideId:String, animated: Boolean) {
         val relatedCategoryItem = RepairsDataFactory.getCategoryItemForId(guideId)
         if (relatedCategoryItem == null ) {
-            val c = RepairsDataFactory.getCategoryForId(guideId)
-            if (c != null) {
-                BRFragmentManager.openCategoryItems(c.id,null, animated)
+            val category = RepairsDataFactory.getCategoryForId(guideId)
+            if (category != null) {
+                BRFragmentManager.openCategoryItems(category.id,null, animated)
             } else {
                 Toast.makeText(context, "STEP_BUTTON category no found for " + guideId, Toast.LENGTH_SHORT).show()
             }
