@@ -137,8 +137,8 @@ class RepairsCategoriesFragment : Fragment()
             init {
 
                 // Views are looked up once per holder rather than on every bind.
-                imageView = view.findViewById<View>(R.id.repair_cell_icon) as ImageView
-                repairTitle = view.findViewById<View>(R.id.repair_cell_title) as TextView
+                imageView = view.findViewById<ImageView>(R.id.repair_cell_icon)
+                repairTitle = view.findViewById<TextView>(R.id.repair_cell_title)
             }
         }
 
