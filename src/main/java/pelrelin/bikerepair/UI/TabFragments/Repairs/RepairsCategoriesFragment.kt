@@ -86,10 +86,8 @@ class RepairsCategoriesFragment : Fragment()
     /**
      * Binds categories to cells and attaches the click listener that reads each cell's tag.
      */
-    inner class CategoriesRecyclerViewAdapter( private val mValues: List<Category>, private val mListener: View.OnClickListener) : RecyclerView.Adapter<CategoriesRecyclerViewAdapter.ViewHolder>()
+    inner class CategoriesRecyclerViewAdapter( private val mValues: List<Category>, private val mOnClickListener: View.OnClickListener) : RecyclerView.Adapter<CategoriesRecyclerViewAdapter.ViewHolder>()
     {
-
-        private val mOnClickListener: View.OnClickListener
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder
         {
@@ -140,10 +138,6 @@ class RepairsCategoriesFragment : Fragment()
                 imageView = view.findViewById<ImageView>(R.id.repair_cell_icon)
                 repairTitle = view.findViewById<TextView>(R.id.repair_cell_title)
             }
-        }
-
-        init {
-            mOnClickListener = mListener
         }
     }
 }
