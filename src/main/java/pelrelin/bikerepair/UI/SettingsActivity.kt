@@ -444,15 +444,15 @@ class SettingsActivity : BaseActivity() {
         txtPasswordWrapper.hint = getString(R.string.NewPassword)
         txtPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 
-        val txtNewPassword = dialogView.findViewById<EditText>(R.id.txtPassword)
-        val txtNewPasswordWrapper = dialogView.findViewById<TextInputLayout>(R.id.PasswordWrapper)
-        txtNewPasswordWrapper.hint = getString(R.string.NewPasswordAgain)
+        val txtPasswordAgain = dialogView.findViewById<EditText>(R.id.txtPassword)
+        val txtPasswordAgainWrapper = dialogView.findViewById<TextInputLayout>(R.id.PasswordWrapper)
+        txtPasswordAgainWrapper.hint = getString(R.string.NewPasswordAgain)
 
 
         builder.setMessage(R.string.ChangePassword)
         builder.setView(dialogView)
 
-        builder.setPositiveButton(R.string.Change, ChangePasswordPositiveListener(this, txtPassword, txtNewPassword))
+        builder.setPositiveButton(R.string.Change, ChangePasswordPositiveListener(this, txtPassword, txtPasswordAgain))
 
         builder.setNegativeButton(R.string.cancel, DismissClickListener)
         val dialog = builder.create()
