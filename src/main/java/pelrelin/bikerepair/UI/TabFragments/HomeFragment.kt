@@ -125,10 +125,8 @@ class HomeFragment : Fragment() {
         val settingHeaderButton: AppCompatImageButton = requireView().findViewById<View>(R.id.headerLayout)
             .findViewById(R.id.image_settings_button)
         settingHeaderButton.visibility = View.VISIBLE
-        val btnSettingsHeader: AppCompatImageButton = requireView().findViewById<View>(R.id.headerLayout)
-            .findViewById(R.id.image_settings_button)
         // The settings screen is started for a result with request code 1.
-        btnSettingsHeader.setOnClickListener {
+        settingHeaderButton.setOnClickListener {
             Utils.vibrate(it.context)
             val settingsIntent = Intent(activity, SettingsActivity::class.java)
             startActivityForResult(settingsIntent, 1)
@@ -137,9 +135,7 @@ class HomeFragment : Fragment() {
         val overflowMenuHeader: AppCompatImageButton = requireView().findViewById<View>(R.id.headerLayout)
             .findViewById(R.id.btnMore)
         overflowMenuHeader.visibility = View.VISIBLE
-        val btnMoreHeader: AppCompatImageButton = requireView().findViewById<View>(R.id.headerLayout)
-            .findViewById(R.id.btnMore)
-        btnMoreHeader.setOnClickListener {
+        overflowMenuHeader.setOnClickListener {
             // The popup is themed with AppTheme through a wrapper so the menu is styled regardless
             // of the anchor's context.
             Utils.vibrate(this.context!!)
