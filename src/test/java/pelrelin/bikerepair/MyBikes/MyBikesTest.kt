@@ -44,7 +44,7 @@ import pelrelin.bikerepair.UI.MainActivity
 import pelrelin.bikerepair.UI.SettingsActivity
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.BikeViewHolder
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikeDetailFragment
-import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikePartsFragments
+import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikePartsFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikesFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.PhotosAdapter
 import pelrelin.bikerepair.makeBike
@@ -385,7 +385,7 @@ class MyBikesTest {
         assertEquals(activity.getString(R.string.spareParts) + " (0)", button.text.toString())
         button.performClick()
         idle()
-        assertEquals(inventory.ID, (screen() as MyBikePartsFragments).bike.ID)
+        assertEquals(inventory.ID, (screen() as MyBikePartsFragment).bike.ID)
         activity.onBackPressed()
         idle()
 

@@ -40,7 +40,7 @@ import pelrelin.bikerepair.UI.TabFragments.MyBikes.AttributeViewHolder
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.BikeViewHolder
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MaintenanceHistoryFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikeDetailFragment
-import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikePartsFragments
+import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikePartsFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.PartGridRecyclerViewAdapter
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.PartViewHolder
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.PartsListRecyclerViewAdapter
@@ -68,15 +68,15 @@ class PartsTest {
         frame()
     }
 
-    private fun openPartsFromDetail(): MyBikePartsFragments {
+    private fun openPartsFromDetail(): MyBikePartsFragment {
         screen()!!.view!!.findViewById<View>(R.id.parts_button).performClick()
-        waitFor { screen() is MyBikePartsFragments }
+        waitFor { screen() is MyBikePartsFragment }
         frame()
-        return screen() as MyBikePartsFragments
+        return screen() as MyBikePartsFragment
     }
 
     /** My Bikes → Add bike (which opens the new bike's detail) → Parts. */
-    private fun openNewBikeParts(): MyBikePartsFragments {
+    private fun openNewBikeParts(): MyBikePartsFragment {
         myBikes()
         activity.findViewById<View>(R.id.btnAddBike).performClick()
         waitFor { screen() is MyBikeDetailFragment }
@@ -85,26 +85,26 @@ class PartsTest {
     }
 
     /** My Bikes → the spare parts cell of the bikes grid. */
-    private fun openSpareParts(): MyBikePartsFragments {
+    private fun openSpareParts(): MyBikePartsFragment {
         myBikes()
         return openSparePartsFromMyBikes()
     }
 
-    private fun openSparePartsFromMyBikes(): MyBikePartsFragments {
+    private fun openSparePartsFromMyBikes(): MyBikePartsFragment {
         val bikes = activity.findViewById<RecyclerView>(R.id.bikesRecyclerView)
         val cell = (0 until bikes.childCount).map { bikes.getChildViewHolder(bikes.getChildAt(it)) as BikeViewHolder }
                 .first { (it.bikeImage.tag as BRBike).isInventory }
         cell.bikeImage.performClick()
-        waitFor { screen() is MyBikePartsFragments }
+        waitFor { screen() is MyBikePartsFragment }
         frame()
-        return screen() as MyBikePartsFragments
+        return screen() as MyBikePartsFragment
     }
 
-    private fun list(parts: MyBikePartsFragments) = parts.view!!.findViewById<RecyclerView>(R.id.partsRecyclerView)
+    private fun list(parts: MyBikePartsFragment) = parts.view!!.findViewById<RecyclerView>(R.id.partsRecyclerView)
 
     private fun names(bike: BRBike) = bike.sortedParts().map { it.name }
 
-    private fun addPart(parts: MyBikePartsFragments, name: String): BRBikePart {
+    private fun addPart(parts: MyBikePartsFragment, name: String): BRBikePart {
         val before = parts.bike.parts.toList()
         parts.view!!.findViewById<View>(R.id.btnAddPart).performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -115,7 +115,7 @@ class PartsTest {
     }
 
     /** The list cell showing the part, scrolled into view. */
-    private fun cell(parts: MyBikePartsFragments, part: BRBikePart): PartViewHolder {
+    private fun cell(parts: MyBikePartsFragment, part: BRBikePart): PartViewHolder {
         val list = list(parts)
         val position = parts.bike.sortedParts().indexOf(part)
         list.scrollToPosition(position)
@@ -141,10 +141,10 @@ class PartsTest {
     }
 
     /** The back arrow of the parts screen's toolbar. */
-    private fun goBack(parts: MyBikePartsFragments) {
+    private fun goBack(parts: MyBikePartsFragment) {
         val toolbar = parts.view!!.findViewById<Toolbar>(R.id.toolbar)
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
-        waitFor { screen() !is MyBikePartsFragments }
+        waitFor { screen() !is MyBikePartsFragment }
         frame()
     }
 

@@ -49,7 +49,7 @@ import pelrelin.bikerepair.UI.TabFragments.MyBikes.MaintenanceHistoryActivity
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MaintenanceHistoryFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MaintenanceHistoryListRecyclerViewAdapter
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikeDetailFragment
-import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikePartsFragments
+import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikePartsFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.RemindersFragment
 import pelrelin.bikerepair.idle
 import pelrelin.bikerepair.startApp
@@ -133,7 +133,7 @@ class RemindersTest {
         idle()
         shown(activity).view!!.findViewById<View>(R.id.parts_button).performClick()
         settle()
-        val partRow = (shown(activity) as MyBikePartsFragments).view!!
+        val partRow = (shown(activity) as MyBikePartsFragment).view!!
                 .findViewById<RecyclerView>(R.id.partsRecyclerView).getChildAt(0)
         val part = bike.parts.single { it.name == text(partRow, R.id.txtPartName) }
         partRow.findViewById<View>(R.id.btnReminder).performClick()

@@ -30,7 +30,7 @@ import pelrelin.bikerepair.UI.TabFragments.MyBikes.DistanceReminderActivity
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MaintenanceHistoryActivity
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MaintenanceHistoryFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikeDetailFragment
-import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikePartsFragments
+import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikePartsFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikesFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.RemindersFragment
 import pelrelin.bikerepair.UI.TabFragments.Repairs.CategoryItemDetailsFragment
@@ -368,7 +368,7 @@ object BRFragmentManager {
             Crashlytics.log(1,"FragmentManager","No Activity provided")
             return
         }
-        val _bikePartsFragments = MyBikePartsFragments()
+        val _bikePartsFragments = MyBikePartsFragment()
         _bikePartsFragments.bike = bike
         if(Utils.isLandscapeLargeMode(lastActivityUsed!!)){
             lastActivityUsed!!.supportFragmentManager.inTransaction {

@@ -58,7 +58,7 @@ import java.io.IOException
 
 import net.opacapp.multilinecollapsingtoolbar.CollapsingToolbarLayout
 
-class MyBikePartsFragments : Fragment() {
+class MyBikePartsFragment : Fragment() {
 
     private var _listDataSource: RealmResults<BRBikePart>? = null
 
