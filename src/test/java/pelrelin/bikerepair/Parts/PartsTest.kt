@@ -42,10 +42,10 @@ import pelrelin.bikerepair.UI.TabFragments.MyBikes.MaintenanceHistoryFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikeDetailFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.MyBikePartsFragment
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.PartGridRecyclerViewAdapter
+import pelrelin.bikerepair.UI.TabFragments.MyBikes.PartGridViewHolder
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.PartViewHolder
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.PartsListRecyclerViewAdapter
 import pelrelin.bikerepair.UI.TabFragments.MyBikes.RemindersFragment
-import pelrelin.bikerepair.UI.TabFragments.MyBikes.SparePartGridRecyclerViewAdapterViewHolder
 import pelrelin.bikerepair.startApp
 import pelrelin.bikerepair.waitFor
 import java.io.ByteArrayInputStream
@@ -227,7 +227,7 @@ class PartsTest {
         val position = parts.bike.sortedParts().indexOf(part)
         list(parts).scrollToPosition(position)
         frame()
-        (list(parts).findViewHolderForAdapterPosition(position) as SparePartGridRecyclerViewAdapterViewHolder).bikeImage.performClick()
+        (list(parts).findViewHolderForAdapterPosition(position) as PartGridViewHolder).bikeImage.performClick()
         frame()
         assertNull(shadowOf(activity).nextStartedActivity)
     }

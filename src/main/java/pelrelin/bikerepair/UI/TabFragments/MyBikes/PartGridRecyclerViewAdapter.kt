@@ -29,21 +29,21 @@ import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 import kotlinx.coroutines.experimental.newFixedThreadPoolContext
 
-class PartGridRecyclerViewAdapter(private val parts: RealmResults<BRBikePart> , private val theBike: BRBike, private val columns:Int) : RecyclerView.Adapter<SparePartGridRecyclerViewAdapterViewHolder>() {
+class PartGridRecyclerViewAdapter(private val parts: RealmResults<BRBikePart> , private val theBike: BRBike, private val columns:Int) : RecyclerView.Adapter<PartGridViewHolder>() {
 
     // Three extra trailing cells, hidden in onBindViewHolder
     override fun getItemCount(): Int {
         return parts.size + 3
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SparePartGridRecyclerViewAdapterViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PartGridViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.cell_part_grid, parent, false)
         var layout : GridLayoutManager.LayoutParams = view.layoutParams as GridLayoutManager.LayoutParams
         // Each cell is as tall as one column is wide, so cells come out square; this relies on the
         // parent already having been measured.
         layout.height = parent.measuredWidth /columns
         view.layoutParams = layout
-        val holder = SparePartGridRecyclerViewAdapterViewHolder(view)
+        val holder = PartGridViewHolder(view)
         holder.bikeImage.setOnClickListener { v->
             Utils.vibrate(v.context)
             // The tag is set at the end of onBindViewHolder, so it always holds the part of the
@@ -71,7 +71,7 @@ class PartGridRecyclerViewAdapter(private val parts: RealmResults<BRBikePart> , 
         return holder
     }
 
-    override fun onBindViewHolder(holder: SparePartGridRecyclerViewAdapterViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: PartGridViewHolder, position: Int) {
 
         // Positions from parts.size up to parts.size + 2 are the padding cells from getItemCount;
         // they stay INVISIBLE, not GONE, so they keep their grid space.

@@ -13,7 +13,7 @@ import pelrelin.bikerepair.R
  * Looks up the grid cell's views once when the holder is created so binding does not repeat
  * findViewById; each id must exist in the inflated layout.
  */
-class SparePartGridRecyclerViewAdapterViewHolder(val view  : View) : RecyclerView.ViewHolder(view) {
+class PartGridViewHolder(val view  : View) : RecyclerView.ViewHolder(view) {
     val bikeImage: ImageView            =  view.findViewById(R.id.gridBikeImage)
     val lblTitle: TextView              =  view.findViewById(R.id.gridBikeTitle)
     val btnReminder: ImageButton        =  view.findViewById(R.id.btnGridReminder)
