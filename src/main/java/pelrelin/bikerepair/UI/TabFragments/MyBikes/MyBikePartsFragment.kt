@@ -102,8 +102,8 @@ class MyBikePartsFragment : Fragment() {
         collapsingToolbarLayout.title = _screenTitle
 
         val headerImage = headerView.findViewById<ImageView>(R.id.headerImage)
-        val moreImage = Utils.getBitmapForHeaderImage("both_bike_detail_parts_header.jpg", context!!)
-        headerImage.setImageBitmap(moreImage)
+        val headerBitmap = Utils.getBitmapForHeaderImage("both_bike_detail_parts_header.jpg", context!!)
+        headerImage.setImageBitmap(headerBitmap)
 
         headerView.findViewById<AppCompatImageButton>(R.id.btnReorderPart).visibility = View.VISIBLE
 
@@ -146,9 +146,9 @@ class MyBikePartsFragment : Fragment() {
 
         if (bike.isInventory) {
             view.findViewById<LinearLayout>(R.id.searchLayout).visibility = View.VISIBLE
-            val _btnRecyclerView = partsList.layoutParams as ViewGroup.MarginLayoutParams
-            _btnRecyclerView.setMargins(0, Utils.dpToPx(context!!, 46), 0, 0)
-            partsList.layoutParams = _btnRecyclerView
+            val partsListLayoutParams = partsList.layoutParams as ViewGroup.MarginLayoutParams
+            partsListLayoutParams.setMargins(0, Utils.dpToPx(context!!, 46), 0, 0)
+            partsList.layoutParams = partsListLayoutParams
         }
 
         bindActionEvents()
