@@ -397,12 +397,10 @@ class MyBikePartsFragment : Fragment() {
                     val headerView = getView()!!.findViewById<View>(R.id.headerLayoutParts)
                     headerView.findViewById<AppCompatImageButton>(R.id.btnGridListSwitch).visibility = View.GONE
 
-                    val headerView1 = getView()!!.findViewById<View>(R.id.headerLayoutParts)
-                    headerView1.findViewById<AppCompatImageButton>(R.id.btnReorderPart).setImageResource(R.drawable.ic_check_24dp)
+                    headerView.findViewById<AppCompatImageButton>(R.id.btnReorderPart).setImageResource(R.drawable.ic_check_24dp)
 
-                    val headerView2 = getView()!!.findViewById<View>(R.id.headerLayoutParts)
-                    val collapsingToolbarLayout2: CollapsingToolbarLayout = headerView2.findViewById(R.id.collapsing_toolbar)
-                    collapsingToolbarLayout2.title = getString(R.string.reorder)
+                    val collapsingToolbarLayout: CollapsingToolbarLayout = headerView.findViewById(R.id.collapsing_toolbar)
+                    collapsingToolbarLayout.title = getString(R.string.reorder)
 
                     getView()!!.findViewById<FloatingActionButton>(R.id.btnAddPart).hide()
 
@@ -417,12 +415,10 @@ class MyBikePartsFragment : Fragment() {
                     val headerView = getView()!!.findViewById<View>(R.id.headerLayoutParts)
                     headerView.findViewById<AppCompatImageButton>(R.id.btnGridListSwitch).visibility = View.VISIBLE
 
-                    val headerView1 = getView()!!.findViewById<View>(R.id.headerLayoutParts)
-                    headerView1.findViewById<AppCompatImageButton>(R.id.btnReorderPart).setImageResource(R.drawable.reorder)
+                    headerView.findViewById<AppCompatImageButton>(R.id.btnReorderPart).setImageResource(R.drawable.reorder)
 
-                    val headerView2 = getView()!!.findViewById<View>(R.id.headerLayoutParts)
-                    val collapsingToolbarLayout2: CollapsingToolbarLayout = headerView2.findViewById(R.id.collapsing_toolbar)
-                    collapsingToolbarLayout2.title = _screenTitle
+                    val collapsingToolbarLayout: CollapsingToolbarLayout = headerView.findViewById(R.id.collapsing_toolbar)
+                    collapsingToolbarLayout.title = _screenTitle
 
                     getView()!!.findViewById<FloatingActionButton>(R.id.btnAddPart).show()
                 }
