@@ -204,9 +204,9 @@ class PartViewHolder(val view: View)
             }
             R.id.mnuRemovePart -> {
                 val builder = AlertDialog.Builder(view.context)
-                val string = view.context.getString(R.string.askRemovePart)
-                val s1 = String.format(string, part.name)
-                builder.setMessage(s1)
+                val messageFormat = view.context.getString(R.string.askRemovePart)
+                val message = String.format(messageFormat, part.name)
+                builder.setMessage(message)
                 builder.setTitle(R.string.removeParts)
                 builder.setPositiveButton(R.string.Yes) { _, _ ->
                         RealmService.deletePart(part)
