@@ -149,7 +149,6 @@ class PartViewHolder(val view: View)
                 changePartPhoto()
             }
             R.id.mnuAddAttribute -> {
-                val context = view.context
                 AnalysticsService.logNewBikePartAdded("Bike Part Attribute Added", context)
                 RealmService.executeInTransaction {
                     part.addAttribute(RealmService.Factory.createPartAttribute())
@@ -163,7 +162,6 @@ class PartViewHolder(val view: View)
                         newPart.name = view.context.getString(R.string.CopyOf) + " " + newPart.name
                         part.getParentBike()!!.parts.add(newPart)
                     }
-                val context = view.context
                 AnalysticsService.logCustomEventName("Bike Part Duplicated", context)
             }
             R.id.mnuRetire -> {
@@ -180,7 +178,6 @@ class PartViewHolder(val view: View)
                                 part.getParentBike()!!.retirePart(
                                         part, true, view.context)
                             }
-                        val context = view.context
                         AnalysticsService.logCustomEventName("Bike Part Retired moved to Spare Parts", context)
                     }
                     builder.setNegativeButton(R.string.No) { _, _ ->
@@ -188,7 +185,6 @@ class PartViewHolder(val view: View)
                                 part.getParentBike()!!.retirePart(
                                         part, false, view.context)
                             }
-                        val context = view.context
                         AnalysticsService.logCustomEventName("Bike Part Retired", context)
                     }
                     builder.create().show()
@@ -198,7 +194,6 @@ class PartViewHolder(val view: View)
                             part.getParentBike()!!.retirePart(
                                     part, false, view.context)
                         }
-                    val context = view.context
                     AnalysticsService.logCustomEventName("Bike Part Retired", context)
                 }
             }
