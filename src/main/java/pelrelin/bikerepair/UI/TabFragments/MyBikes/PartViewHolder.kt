@@ -246,8 +246,7 @@ class PartViewHolder(val view: View)
                     AnalysticsService.logSimpleContentViewName("Spare Part moved to bike", view.context)
                 }
 
-                val d = builder.create()
-                d.show()
+                builder.create().show()
             }
         }
 

@@ -39,8 +39,7 @@ class StravaLinkClickListener(val fragment: MyBikeDetailFragment) : View.OnClick
                 RealmService.updateBikeOdometerFromStravaBikes(StravaService.bikes)
                 AnalysticsService.logSimpleContentViewName("Strava Bike Linked", fragment.context!!)
             })
-            val alert = builder.create()
-            alert.show()
+            builder.create().show()
         }
         else {
             val builder = AlertDialog.Builder(fragment.activity)
@@ -59,8 +58,7 @@ class StravaLinkClickListener(val fragment: MyBikeDetailFragment) : View.OnClick
 
             // No does nothing, and the dialog just closes.
             builder.setNegativeButton(pelrelin.bikerepair.R.string.No, { di, i ->  })
-            var dialog = builder.create()
-            dialog.show()
+            builder.create().show()
 
         }
     }
