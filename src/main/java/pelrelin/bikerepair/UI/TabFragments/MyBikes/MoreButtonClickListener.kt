@@ -16,8 +16,8 @@ class MoreButtonClickListener(val fragment: MyBikeDetailFragment) : View.OnClick
     override fun onClick(view: View?) {
         Utils.vibrate(fragment.context!!)
         //menu
-        val ctw  = ContextThemeWrapper(view!!.context, R.style.AppTheme)
-        val popup = PopupMenu(ctw, view)
+        val wrapper = ContextThemeWrapper(view!!.context, R.style.AppTheme)
+        val popup = PopupMenu(wrapper, view)
         popup.menuInflater.inflate(pelrelin.bikerepair.R.menu.menu_bike_detail_more, popup.menu)
         popup.setOnMenuItemClickListener { item ->
             Utils.vibrate(fragment.context!!)

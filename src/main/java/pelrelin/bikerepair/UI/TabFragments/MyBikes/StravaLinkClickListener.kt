@@ -27,11 +27,11 @@ class StravaLinkClickListener(val fragment: MyBikeDetailFragment) : View.OnClick
             val adaptor = ArrayAdapter<String>(fragment.activity, android.R.layout.simple_list_item_1, names)
             val builder = AlertDialog.Builder(fragment.activity)
             builder.setTitle(pelrelin.bikerepair.R.string.StravaBikes)
-            builder.setAdapter(adaptor, DialogInterface.OnClickListener { di, i ->
+            builder.setAdapter(adaptor, DialogInterface.OnClickListener { _, which ->
                 RealmService.executeInTransaction {
                     // The picked index is read from StravaService.bikes again here, so the list
                     // has to be the same one the names came from.
-                    fragment.bike.stravaId = StravaService.bikes[i].id
+                    fragment.bike.stravaId = StravaService.bikes[which].id
                     fragment.loadDataFields()
                 }
                 // The odometer update runs after the transaction closes, so the new stravaId is
@@ -46,7 +46,7 @@ class StravaLinkClickListener(val fragment: MyBikeDetailFragment) : View.OnClick
             builder.setMessage(fragment.getString(pelrelin.bikerepair.R.string.UnlinkFromStrava))
             builder.setTitle(fragment.bike.name)
 
-            builder.setPositiveButton(pelrelin.bikerepair.R.string.Yes, { di, i->
+            builder.setPositiveButton(pelrelin.bikerepair.R.string.Yes, { _, _ ->
                 RealmService.executeInTransaction {
                     // Setting stravaId to null brings back the unlinked state that the check above
                     // tests for.
@@ -57,7 +57,7 @@ class StravaLinkClickListener(val fragment: MyBikeDetailFragment) : View.OnClick
             })
 
             // No does nothing, and the dialog just closes.
-            builder.setNegativeButton(pelrelin.bikerepair.R.string.No, { di, i ->  })
+            builder.setNegativeButton(pelrelin.bikerepair.R.string.No, { _, _ ->  })
             builder.create().show()
 
         }
