@@ -176,21 +176,21 @@ class DateReminderActivity : AppCompatActivity() {
 
                 // Defaults to 0 when the reminder has no data source parent; in that case the
                 // history entry is built but never attached, since addMaintenanceHistoryObject is
-                // only called through the null-safe tcoi.
+                // only called through the null-safe owner.
                 var lastOdoReading = 0
-                val tcoi = dateReminder!!.dataSourceParent()
+                val owner = dateReminder!!.dataSourceParent()
 
-                if (tcoi != null) {
-                    lastOdoReading = tcoi.lastOdometerReading()
+                if (owner != null) {
+                    lastOdoReading = owner.lastOdometerReading()
                 }
 
                 //Create maintenance history entry
-                val mHistory = RealmService.Factory.createMaintenanceHistory()
-                mHistory.setTitle(dateReminder!!.title)
-                mHistory.setDate(Date())
-                mHistory.setOdometer(lastOdoReading.toString())
+                val history = RealmService.Factory.createMaintenanceHistory()
+                history.setTitle(dateReminder!!.title)
+                history.setDate(Date())
+                history.setOdometer(lastOdoReading.toString())
 
-                tcoi?.addMaintenanceHistoryObject(mHistory)
+                owner?.addMaintenanceHistoryObject(history)
             }
 
             finish()

@@ -69,9 +69,9 @@ class DistanceReminderActivity : AppCompatActivity() {
         distanceReminder = reminder
         // The parent may be a bike or a bike part; when it is null, currentOdoReading keeps its
         // default of 0.
-        val bike = distanceReminder!!.dataSourceParent()
-        if (bike != null) {
-            currentOdoReading = bike.lastOdometerReading()
+        val owner = distanceReminder!!.dataSourceParent()
+        if (owner != null) {
+            currentOdoReading = owner.lastOdometerReading()
         }
 
         loadData()
@@ -137,7 +137,7 @@ class DistanceReminderActivity : AppCompatActivity() {
             val reminder = distanceReminder
             // The parent is read outside the transaction and reused inside it to attach the
             // history entry.
-            val bike = reminder!!.dataSourceParent()
+            val owner = reminder!!.dataSourceParent()
             RealmService.executeInTransaction {
                 // Resetting the start to the current reading restarts the interval. With a start
                 // of 250, an interval of 1000 and an odometer at 900, the next due point becomes
@@ -147,19 +147,19 @@ class DistanceReminderActivity : AppCompatActivity() {
                 // entry, so both changes are committed together.
                 distanceReminder!!.isActive = false
 
-                val activity = RealmService.Factory.createMaintenanceHistory()
-                activity.setTitle(distanceReminder!!.title)
-                activity.setDate(Date())
+                val history = RealmService.Factory.createMaintenanceHistory()
+                history.setTitle(distanceReminder!!.title)
+                history.setDate(Date())
                 // The odometer is stored as text on the history entry.
-                activity.setOdometer(currentOdoReading.toString())
-                if (bike != null) {
-                    bike.addMaintenanceHistoryObject(activity)
+                history.setOdometer(currentOdoReading.toString())
+                if (owner != null) {
+                    owner.addMaintenanceHistoryObject(history)
                     // A bike refreshes its own reminders; a part refreshes through its parent
                     // bike, and nothing is refreshed when a part has no parent.
-                    if (bike is BRBike) {
-                        (bike as BRBike).refreshRemindersStatus()
-                    } else if (bike is BRBikePart) {
-                        (bike as BRBikePart).getParentBike()?.refreshRemindersStatus()
+                    if (owner is BRBike) {
+                        (owner as BRBike).refreshRemindersStatus()
+                    } else if (owner is BRBikePart) {
+                        (owner as BRBikePart).getParentBike()?.refreshRemindersStatus()
                     }
                 }
             }
