@@ -157,9 +157,9 @@ class DistanceReminderActivity : AppCompatActivity() {
                     // A bike refreshes its own reminders; a part refreshes through its parent
                     // bike, and nothing is refreshed when a part has no parent.
                     if (owner is BRBike) {
-                        (owner as BRBike).refreshRemindersStatus()
+                        owner.refreshRemindersStatus()
                     } else if (owner is BRBikePart) {
-                        (owner as BRBikePart).getParentBike()?.refreshRemindersStatus()
+                        owner.getParentBike()?.refreshRemindersStatus()
                     }
                 }
             }
