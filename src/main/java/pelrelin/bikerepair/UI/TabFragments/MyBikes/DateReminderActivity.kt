@@ -73,8 +73,7 @@ class DateReminderActivity : AppCompatActivity() {
 
     private fun bindActionEvents() {
         btnMore.visibility = View.VISIBLE
-        btnMore.setOnClickListener {
-            var v = it
+        btnMore.setOnClickListener { v ->
             Utils.vibrate(context = this)
             val wrapper = ContextThemeWrapper(v.context, R.style.AppTheme)
             val popup = PopupMenu(wrapper, v)
@@ -93,8 +92,7 @@ class DateReminderActivity : AppCompatActivity() {
             popup.show()
         }
 
-        btnMinus.setOnClickListener {
-            var v = it
+        btnMinus.setOnClickListener { v ->
 
             Utils.vibrate(context = v.context)
 
@@ -114,8 +112,7 @@ class DateReminderActivity : AppCompatActivity() {
             updateDataLabels()
         }
 
-        btnPlus.setOnClickListener {
-            var v = it
+        btnPlus.setOnClickListener { v ->
 
             var interval = txtInterval.text.toString().toInt()
             // Plus is capped at 12 so the interval stays in the range 1..12; at the cap the value
@@ -138,8 +135,7 @@ class DateReminderActivity : AppCompatActivity() {
             updateDataLabels()
         }
 
-        btnSaveDateReminder.setOnClickListener {
-            var v = it
+        btnSaveDateReminder.setOnClickListener { v ->
 
             Utils.vibrate(context = v.context)
 
@@ -162,8 +158,7 @@ class DateReminderActivity : AppCompatActivity() {
             finish()
         }
 
-        btnPerformedDateTask.setOnClickListener {
-            var v = it
+        btnPerformedDateTask.setOnClickListener { v ->
 
             Utils.vibrate(context = v.context)
 
@@ -196,8 +191,7 @@ class DateReminderActivity : AppCompatActivity() {
             finish()
         }
 
-        btnChangeDate.setOnClickListener {
-            var v = it
+        btnChangeDate.setOnClickListener { v ->
 
             Utils.vibrate(context = v.context)
 
