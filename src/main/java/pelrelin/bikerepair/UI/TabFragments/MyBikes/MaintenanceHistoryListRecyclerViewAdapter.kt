@@ -40,10 +40,10 @@ class MaintenanceHistoryListRecyclerViewAdapter(private val values: RealmResults
         // A history with no date shows an empty string before the "@" separator.
         val dateText = if (history.getDate() != null) history.getDate()!!.asLongDateFormat() else ""
 
-        val dateTextSuffix = "${BRSettings.shared.preferedDistanceUnitAsText()}"
+        val distanceUnitText = "${BRSettings.shared.preferedDistanceUnitAsText()}"
 
         // Second line reads as date, odometer value, then the preferred distance unit text.
-        holder.lblText2.text = "$dateText @ ${history.getOdometer()}${dateTextSuffix}"
+        holder.lblText2.text = "$dateText @ ${history.getOdometer()}${distanceUnitText}"
 
         // The comment is appended on its own line only when it is non-null and not empty.
         if (history.getComment() != null && history.getComment()!!.isNotEmpty())

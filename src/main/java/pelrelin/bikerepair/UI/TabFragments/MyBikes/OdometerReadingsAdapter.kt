@@ -107,8 +107,8 @@ class OdometerReadingsAdapter(
          */
         override fun onMenuItemClick(item: MenuItem): Boolean {
             view.let {
-                val photo = it.tag as BRBikeOdometerReading
-                RealmService.deleteObject(photo)
+                val reading = it.tag as BRBikeOdometerReading
+                RealmService.deleteObject(reading)
             }
 
             return true
