@@ -99,7 +99,7 @@ class MyBikeDetailFragment : Fragment() {
         bindActionEvents()
 
         // Prepare and set the recycler view adapter and layout manager
-        val layoutManager = LinearLayoutManager(activity, 0, false)
+        val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         view.findViewById<RecyclerView>(R.id.odometerRecyclerView).layoutManager = layoutManager
 
         // Recycler view item click event
