@@ -29,11 +29,11 @@ class DateReminderListAdapter(context: Context, theItems: List<BRBikeReminderDat
         val myView = li.inflate(R.layout.cell_two_text_view, parent, false)
 
         //get the views
-        val lblText1 = myView.findViewById<View>(com.pelrelin.bikerepair.R.id.lblText1) as AppCompatTextView
-        val lblText2 = myView.findViewById<View>(com.pelrelin.bikerepair.R.id.lblText2) as AppCompatTextView
-        val lblBadge = myView.findViewById<View>(R.id.lblBadge) as AppCompatTextView
-        val deleteLayout = myView.findViewById<View>(com.pelrelin.bikerepair.R.id.delete_layout) as View
-        val frontLayout = myView.findViewById<View>(com.pelrelin.bikerepair.R.id.front_layout) as FrameLayout
+        val lblText1 = myView.findViewById<AppCompatTextView>(com.pelrelin.bikerepair.R.id.lblText1)
+        val lblText2 = myView.findViewById<AppCompatTextView>(com.pelrelin.bikerepair.R.id.lblText2)
+        val lblBadge = myView.findViewById<AppCompatTextView>(R.id.lblBadge)
+        val deleteLayout = myView.findViewById<View>(com.pelrelin.bikerepair.R.id.delete_layout)
+        val frontLayout = myView.findViewById<FrameLayout>(com.pelrelin.bikerepair.R.id.front_layout)
 
         //store the item
         val choice = dateReminder

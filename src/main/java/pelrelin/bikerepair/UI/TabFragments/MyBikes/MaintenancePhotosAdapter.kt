@@ -63,7 +63,7 @@ class MaintenancePhotosAdapter(private val values: RealmList<BRBikePhoto>, priva
 
     inner class ViewHolder(val view: View) : RecyclerView.ViewHolder(view), PopupMenu.OnMenuItemClickListener
     {
-        val bikeImage = view.findViewById<View>(R.id.imageView) as ImageView
+        val bikeImage = view.findViewById<ImageView>(R.id.imageView)
 
         fun init(listener: View.OnClickListener)
         {

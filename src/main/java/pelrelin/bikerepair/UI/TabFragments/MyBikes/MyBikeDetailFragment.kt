@@ -456,9 +456,9 @@ class MyBikeDetailFragment : Fragment() {
 
         val dialogView = LayoutInflater.from(context!!).inflate(R.layout.bike_detail_edit_odo_reading, null)
 
-        val txtDate = dialogView.findViewById<View>(R.id.txt_odometer_date) as TextView
-        val dateButton = dialogView.findViewById<View>(R.id.btn_change_date) as ImageButton
-        val edt = dialogView.findViewById<View>(R.id.txt_odometer_value) as EditText
+        val txtDate = dialogView.findViewById<TextView>(R.id.txt_odometer_date)
+        val dateButton = dialogView.findViewById<ImageButton>(R.id.btn_change_date)
+        val edt = dialogView.findViewById<EditText>(R.id.txt_odometer_value)
 
         // A null reading means a new one is being added, and the dialog starts with today's date
         // and an empty value.

@@ -30,9 +30,9 @@ class RecommendationListAdapter(context: Context, theItems : List<BRDefaultDista
         // captures only the item and view of its own row.
         val element = inflater.inflate(R.layout.cell_two_text_view, parent,false)
 
-        val lblText1 = element.findViewById<View>(com.pelrelin.bikerepair.R.id.lblText1) as AppCompatTextView
-        val lblText2 = element.findViewById<View>(com.pelrelin.bikerepair.R.id.lblText2) as AppCompatTextView
-        val button         = element.findViewById<View>(R.id.btnAdd) as ImageButton
+        val lblText1 = element.findViewById<AppCompatTextView>(com.pelrelin.bikerepair.R.id.lblText1)
+        val lblText2 = element.findViewById<AppCompatTextView>(com.pelrelin.bikerepair.R.id.lblText2)
+        val button         = element.findViewById<ImageButton>(R.id.btnAdd)
         button.visibility  = View.VISIBLE
         element.findViewById<View>(R.id.delete_layout).visibility = View.GONE
         lblText1.setText(item.title)
