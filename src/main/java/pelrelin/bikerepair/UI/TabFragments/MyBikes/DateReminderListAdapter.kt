@@ -35,25 +35,22 @@ class DateReminderListAdapter(context: Context, theItems: List<BRBikeReminderDat
         val deleteLayout = myView.findViewById<View>(com.pelrelin.bikerepair.R.id.delete_layout)
         val frontLayout = myView.findViewById<FrameLayout>(com.pelrelin.bikerepair.R.id.front_layout)
 
-        //store the item
-        val choice = dateReminder
-
 
         // The badge is GONE for inactive reminders, so it takes no space in the row.
-        if (choice.isActive) {
+        if (dateReminder.isActive) {
             lblBadge.visibility = View.VISIBLE
         } else {
             lblBadge.visibility = View.GONE
         }
 
-        lblText1.text = choice.title
-        lblText2.text = choice.nextReminderDate().asLongDateFormat()
+        lblText1.text = dateReminder.title
+        lblText2.text = dateReminder.nextReminderDate().asLongDateFormat()
 
         deleteLayout.setOnClickListener { v ->
             val context = v.context
             Utils.vibrate(context)
             //now to delete:
-            RealmService.executeInTransaction { choice.deleteFromRealm() }
+            RealmService.executeInTransaction { dateReminder.deleteFromRealm() }
         }
 
         // Tapping the front layout opens the reminder detail, while the delete layout removes the
@@ -63,7 +60,7 @@ class DateReminderListAdapter(context: Context, theItems: List<BRBikeReminderDat
             val context = v.context
             Utils.vibrate(context)
 
-            BRFragmentManager.openDateReminderDetail(choice)
+            BRFragmentManager.openDateReminderDetail(dateReminder)
         })
 
         return myView
