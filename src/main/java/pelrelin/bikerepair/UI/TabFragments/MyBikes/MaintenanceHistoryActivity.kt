@@ -177,17 +177,17 @@ class MaintenanceHistoryActivity : AppCompatActivity() {
 
             pictureDialogItems.add(getString(R.string.TakeNewPhoto))
 
-            val dialog = AlertDialog.Builder(this)
-            dialog.setTitle(getString(R.string.Photos))
+            val builder = AlertDialog.Builder(this)
+            builder.setTitle(getString(R.string.Photos))
             // The index of each choice follows the list order: 0 is the gallery and 1 is the
             // camera.
-            dialog.setItems(pictureDialogItems.toTypedArray()) { _, which ->
+            builder.setItems(pictureDialogItems.toTypedArray()) { _, which ->
                 when (which) {
                     0 -> choosePhotoFromGallary()
                    1 -> takePhotoFromCamera()
                 }
             }
-            dialog.show()
+            builder.show()
         }
         else {
             choosePhotoFromGallary()
