@@ -73,8 +73,7 @@ class DateReminderActivity : AppCompatActivity() {
 
     private fun bindActionEvents() {
         btnMore.visibility = View.VISIBLE
-        btnMore.setOnClickListener {
-            var v = it
+        btnMore.setOnClickListener { v ->
             Utils.vibrate(context = this)
             val wrapper = ContextThemeWrapper(v.context, R.style.AppTheme)
             val popup = PopupMenu(wrapper, v)
@@ -93,8 +92,7 @@ class DateReminderActivity : AppCompatActivity() {
             popup.show()
         }
 
-        btnMinus.setOnClickListener {
-            var v = it
+        btnMinus.setOnClickListener { v ->
 
             Utils.vibrate(context = v.context)
 
@@ -114,8 +112,7 @@ class DateReminderActivity : AppCompatActivity() {
             updateDataLabels()
         }
 
-        btnPlus.setOnClickListener {
-            var v = it
+        btnPlus.setOnClickListener { v ->
 
             var interval = txtInterval.text.toString().toInt()
             // Plus is capped at 12 so the interval stays in the range 1..12; at the cap the value
@@ -138,8 +135,7 @@ class DateReminderActivity : AppCompatActivity() {
             updateDataLabels()
         }
 
-        btnSaveDateReminder.setOnClickListener {
-            var v = it
+        btnSaveDateReminder.setOnClickListener { v ->
 
             Utils.vibrate(context = v.context)
 
@@ -162,8 +158,7 @@ class DateReminderActivity : AppCompatActivity() {
             finish()
         }
 
-        btnPerformedDateTask.setOnClickListener {
-            var v = it
+        btnPerformedDateTask.setOnClickListener { v ->
 
             Utils.vibrate(context = v.context)
 
@@ -176,28 +171,27 @@ class DateReminderActivity : AppCompatActivity() {
 
                 // Defaults to 0 when the reminder has no data source parent; in that case the
                 // history entry is built but never attached, since addMaintenanceHistoryObject is
-                // only called through the null-safe tcoi.
+                // only called through the null-safe owner.
                 var lastOdoReading = 0
-                val tcoi = dateReminder!!.dataSourceParent()
+                val owner = dateReminder!!.dataSourceParent()
 
-                if (tcoi != null) {
-                    lastOdoReading = tcoi.lastOdometerReading()
+                if (owner != null) {
+                    lastOdoReading = owner.lastOdometerReading()
                 }
 
                 //Create maintenance history entry
-                val mHistory = RealmService.Factory.createMaintenanceHistory()
-                mHistory.setTitle(dateReminder!!.title)
-                mHistory.setDate(Date())
-                mHistory.setOdometer(lastOdoReading.toString())
+                val history = RealmService.Factory.createMaintenanceHistory()
+                history.setTitle(dateReminder!!.title)
+                history.setDate(Date())
+                history.setOdometer(lastOdoReading.toString())
 
-                tcoi?.addMaintenanceHistoryObject(mHistory)
+                owner?.addMaintenanceHistoryObject(history)
             }
 
             finish()
         }
 
-        btnChangeDate.setOnClickListener {
-            var v = it
+        btnChangeDate.setOnClickListener { v ->
 
             Utils.vibrate(context = v.context)
 

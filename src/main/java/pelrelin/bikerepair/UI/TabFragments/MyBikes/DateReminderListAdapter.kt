@@ -29,31 +29,28 @@ class DateReminderListAdapter(context: Context, theItems: List<BRBikeReminderDat
         val myView = li.inflate(R.layout.cell_two_text_view, parent, false)
 
         //get the views
-        val lblText1 = myView.findViewById<View>(com.pelrelin.bikerepair.R.id.lblText1) as AppCompatTextView
-        val lblText2 = myView.findViewById<View>(com.pelrelin.bikerepair.R.id.lblText2) as AppCompatTextView
-        val lblBadge = myView.findViewById<View>(R.id.lblBadge) as AppCompatTextView
-        val deleteLayout = myView.findViewById<View>(com.pelrelin.bikerepair.R.id.delete_layout) as View
-        val frontLayout = myView.findViewById<View>(com.pelrelin.bikerepair.R.id.front_layout) as FrameLayout
-
-        //store the item
-        val choice = dateReminder
+        val lblText1 = myView.findViewById<AppCompatTextView>(com.pelrelin.bikerepair.R.id.lblText1)
+        val lblText2 = myView.findViewById<AppCompatTextView>(com.pelrelin.bikerepair.R.id.lblText2)
+        val lblBadge = myView.findViewById<AppCompatTextView>(R.id.lblBadge)
+        val deleteLayout = myView.findViewById<View>(com.pelrelin.bikerepair.R.id.delete_layout)
+        val frontLayout = myView.findViewById<FrameLayout>(com.pelrelin.bikerepair.R.id.front_layout)
 
 
         // The badge is GONE for inactive reminders, so it takes no space in the row.
-        if (choice.isActive) {
+        if (dateReminder.isActive) {
             lblBadge.visibility = View.VISIBLE
         } else {
             lblBadge.visibility = View.GONE
         }
 
-        lblText1.text = choice.title
-        lblText2.text = choice.nextReminderDate().asLongDateFormat()
+        lblText1.text = dateReminder.title
+        lblText2.text = dateReminder.nextReminderDate().asLongDateFormat()
 
         deleteLayout.setOnClickListener { v ->
             val context = v.context
             Utils.vibrate(context)
             //now to delete:
-            RealmService.executeInTransaction { choice.deleteFromRealm() }
+            RealmService.executeInTransaction { dateReminder.deleteFromRealm() }
         }
 
         // Tapping the front layout opens the reminder detail, while the delete layout removes the
@@ -63,7 +60,7 @@ class DateReminderListAdapter(context: Context, theItems: List<BRBikeReminderDat
             val context = v.context
             Utils.vibrate(context)
 
-            BRFragmentManager.openDateReminderDetail(choice)
+            BRFragmentManager.openDateReminderDetail(dateReminder)
         })
 
         return myView

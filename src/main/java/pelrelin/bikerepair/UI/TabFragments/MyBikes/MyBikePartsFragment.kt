@@ -58,7 +58,7 @@ import java.io.IOException
 
 import net.opacapp.multilinecollapsingtoolbar.CollapsingToolbarLayout
 
-class MyBikePartsFragments : Fragment() {
+class MyBikePartsFragment : Fragment() {
 
     private var _listDataSource: RealmResults<BRBikePart>? = null
 
@@ -102,8 +102,8 @@ class MyBikePartsFragments : Fragment() {
         collapsingToolbarLayout.title = _screenTitle
 
         val headerImage = headerView.findViewById<ImageView>(R.id.headerImage)
-        val moreImage = Utils.getBitmapForHeaderImage("both_bike_detail_parts_header.jpg", context!!)
-        headerImage.setImageBitmap(moreImage)
+        val headerBitmap = Utils.getBitmapForHeaderImage("both_bike_detail_parts_header.jpg", context!!)
+        headerImage.setImageBitmap(headerBitmap)
 
         headerView.findViewById<AppCompatImageButton>(R.id.btnReorderPart).visibility = View.VISIBLE
 
@@ -146,9 +146,9 @@ class MyBikePartsFragments : Fragment() {
 
         if (bike.isInventory) {
             view.findViewById<LinearLayout>(R.id.searchLayout).visibility = View.VISIBLE
-            val _btnRecyclerView = partsList.layoutParams as ViewGroup.MarginLayoutParams
-            _btnRecyclerView.setMargins(0, Utils.dpToPx(context!!, 46), 0, 0)
-            partsList.layoutParams = _btnRecyclerView
+            val partsListLayoutParams = partsList.layoutParams as ViewGroup.MarginLayoutParams
+            partsListLayoutParams.setMargins(0, Utils.dpToPx(context!!, 46), 0, 0)
+            partsList.layoutParams = partsListLayoutParams
         }
 
         bindActionEvents()
@@ -397,12 +397,10 @@ class MyBikePartsFragments : Fragment() {
                     val headerView = getView()!!.findViewById<View>(R.id.headerLayoutParts)
                     headerView.findViewById<AppCompatImageButton>(R.id.btnGridListSwitch).visibility = View.GONE
 
-                    val headerView1 = getView()!!.findViewById<View>(R.id.headerLayoutParts)
-                    headerView1.findViewById<AppCompatImageButton>(R.id.btnReorderPart).setImageResource(R.drawable.ic_check_24dp)
+                    headerView.findViewById<AppCompatImageButton>(R.id.btnReorderPart).setImageResource(R.drawable.ic_check_24dp)
 
-                    val headerView2 = getView()!!.findViewById<View>(R.id.headerLayoutParts)
-                    val collapsingToolbarLayout2: CollapsingToolbarLayout = headerView2.findViewById(R.id.collapsing_toolbar)
-                    collapsingToolbarLayout2.title = getString(R.string.reorder)
+                    val collapsingToolbarLayout: CollapsingToolbarLayout = headerView.findViewById(R.id.collapsing_toolbar)
+                    collapsingToolbarLayout.title = getString(R.string.reorder)
 
                     getView()!!.findViewById<FloatingActionButton>(R.id.btnAddPart).hide()
 
@@ -417,12 +415,10 @@ class MyBikePartsFragments : Fragment() {
                     val headerView = getView()!!.findViewById<View>(R.id.headerLayoutParts)
                     headerView.findViewById<AppCompatImageButton>(R.id.btnGridListSwitch).visibility = View.VISIBLE
 
-                    val headerView1 = getView()!!.findViewById<View>(R.id.headerLayoutParts)
-                    headerView1.findViewById<AppCompatImageButton>(R.id.btnReorderPart).setImageResource(R.drawable.reorder)
+                    headerView.findViewById<AppCompatImageButton>(R.id.btnReorderPart).setImageResource(R.drawable.reorder)
 
-                    val headerView2 = getView()!!.findViewById<View>(R.id.headerLayoutParts)
-                    val collapsingToolbarLayout2: CollapsingToolbarLayout = headerView2.findViewById(R.id.collapsing_toolbar)
-                    collapsingToolbarLayout2.title = _screenTitle
+                    val collapsingToolbarLayout: CollapsingToolbarLayout = headerView.findViewById(R.id.collapsing_toolbar)
+                    collapsingToolbarLayout.title = _screenTitle
 
                     getView()!!.findViewById<FloatingActionButton>(R.id.btnAddPart).show()
                 }
