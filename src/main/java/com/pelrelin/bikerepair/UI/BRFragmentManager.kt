@@ -227,8 +227,7 @@ object BRFragmentManager {
      * Does nothing when the activity has no support action bar.
      */
     private fun setToolBarTitle(title:String){
-        val toolbarActivity = lastActivityUsed!!
-        val actionBar = toolbarActivity.supportActionBar
+        val actionBar = lastActivityUsed!!.supportActionBar
         if(actionBar != null){
             actionBar.title = title
         }
