@@ -42,7 +42,7 @@ public class BRProblemDetailsFragment extends ListFragment {
 		
 		// With no subject id nothing is loaded, and any saved link selection is ignored.
 		if (_subjectId != null) {
-			BRSubject theProblem = (BRSubject) BRDataFactory.GetProblemDictionary().get(_subjectId);
+			BRSubject theProblem = BRDataFactory.GetProblemDictionary().get(_subjectId);
 
 			BRProblemDetailsFragmentAdapter newListAdapter = new BRProblemDetailsFragmentAdapter(this, getActivity(),
 					android.R.layout.simple_list_item_1, theProblem.getDetailItems());

@@ -59,14 +59,14 @@ public class BRProblemDetailsFragmentAdapter extends ArrayAdapter<BRDetailItem> 
 			final String subjectId = theDetail.getSubjectId();
 			// The id may name a guide subject or, failing that, a guide section; a subject wins if
 			// both match.
-			final BRSubject subject = (BRSubject) BRDataFactory.GetGuideDictionary().get(subjectId);
+			final BRSubject subject = BRDataFactory.GetGuideDictionary().get(subjectId);
 			
 			// If neither matches, the button keeps its layout text and gets no click listener.
 			if (subject == null) {
 				//Check for SECTION
 				Iterator<BRSection> iterator = BRDataFactory.GetGuides().iterator();
 				while (iterator.hasNext()) {
-					final BRSection aSection = (BRSection)iterator.next();
+					final BRSection aSection = iterator.next();
 					if (aSection.getId().equalsIgnoreCase(subjectId)) {
 						theButton.setText(aSection.getName().toUpperCase());
 						
@@ -81,7 +81,7 @@ public class BRProblemDetailsFragmentAdapter extends ArrayAdapter<BRDetailItem> 
 			// would set the listener again, the last match winning.
 			if (subject == null) {
 				for (int k = 0; k < BRDataFactory.GetGuides().size(); k++) {
-					BRSection mySection = (BRSection) BRDataFactory.GetGuides().get(k);
+					BRSection mySection = BRDataFactory.GetGuides().get(k);
 					if (mySection.getId().equalsIgnoreCase(subjectId)) {
 						final BRSection theSection = mySection;
 						
@@ -113,7 +113,7 @@ public class BRProblemDetailsFragmentAdapter extends ArrayAdapter<BRDetailItem> 
 		} else if (theDetail.getCellType().equalsIgnoreCase("DISPLAY_STEP_BUTTON")) {
 			// This cell type needs a matching guide subject; a missing one throws when its name is
 			// read below.
-			final BRSubject subject = (BRSubject) BRDataFactory.GetGuideDictionary().get(theDetail.getSubjectId());
+			final BRSubject subject = BRDataFactory.GetGuideDictionary().get(theDetail.getSubjectId());
 			
 			Button theButton;
 			

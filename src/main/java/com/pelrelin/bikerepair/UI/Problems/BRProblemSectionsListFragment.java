@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.pelrelin.bikerepair.R;
 import com.pelrelin.bikerepair.UI.Activities.MainActivity;
 import com.pelrelin.bikerepair.UI.BRFragmentManager;
-import com.pelrelin.bikerepair.bo.BRSection;
 import com.pelrelin.bikerepair.factories.BRDataFactory;
 
 /**
@@ -87,7 +86,7 @@ public class BRProblemSectionsListFragment extends ListFragment {
 		
 		// The position is looked up again in the data source, so it must stay in step with the
 		// adapter's list.
-		_sectionIdClicked = ((BRSection) BRDataFactory.GetProblems().get(position)).getId();
+		_sectionIdClicked = BRDataFactory.GetProblems().get(position).getId();
 		BRFragmentManager.OpenProblemsForSectionId(_sectionIdClicked, this, getActivity().getSupportFragmentManager());
 	}
 }

@@ -93,7 +93,7 @@ public class BRProblemsListFragment extends ListFragment {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 
-		BRSubject theProblem = (BRSubject) BRDataFactory.GetProblemsForSectionId(_sectionId).get(position);
+		BRSubject theProblem = BRDataFactory.GetProblemsForSectionId(_sectionId).get(position);
 
 		// Header rows only group items, so tapping them does nothing.
 		if (theProblem.getIsSectionHeader() == false) {
