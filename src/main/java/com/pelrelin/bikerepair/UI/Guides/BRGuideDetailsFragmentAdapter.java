@@ -55,11 +55,11 @@ public class BRGuideDetailsFragmentAdapter extends ArrayAdapter<BRDetailItem> {
             // list items.
             view.setClickable(true);
             
-            TextView btn = (TextView) view.findViewById(R.id.HeaderName);
+            TextView txtLabel = (TextView) view.findViewById(R.id.HeaderName);
             
-            btn.setBackgroundColor(BRColor.getHeaderColorForColor(BRColor.getGuideColor()));
+            txtLabel.setBackgroundColor(BRColor.getHeaderColorForColor(BRColor.getGuideColor()));
  
-            btn.setText(theDetail.getDescription());       
+            txtLabel.setText(theDetail.getDescription());       
         	
  
         }        
@@ -75,9 +75,9 @@ public class BRGuideDetailsFragmentAdapter extends ArrayAdapter<BRDetailItem> {
             imv = (ImageView) view.findViewById(R.id.iconDescription);
             
             
-            TextView btn = (TextView) view.findViewById(R.id.lblText);
+            TextView txtLabel = (TextView) view.findViewById(R.id.lblText);
  
-            btn.setText(theDetail.getDescription());
+            txtLabel.setText(theDetail.getDescription());
             
             // The icon is set only when a path exists; otherwise the layout default stays.
             if(theDetail.getIconPath() != null)
@@ -181,23 +181,23 @@ public class BRGuideDetailsFragmentAdapter extends ArrayAdapter<BRDetailItem> {
 
           view.setClickable(true);
             
-          TextView btn = (TextView) view.findViewById(R.id.lblDescription);
+          TextView txtLabel = (TextView) view.findViewById(R.id.lblDescription);
  
-          btn.setText(theDetail.getDescription());       
+          txtLabel.setText(theDetail.getDescription());       
         }
         else if(theDetail.getCellType().equalsIgnoreCase("URL"))
         {
         	view = inflater.inflate(R.layout.cell_regular, null);
             
             
-      	  TextView btn = (TextView) view.findViewById(R.id.cellText);
+      	  TextView txtLabel = (TextView) view.findViewById(R.id.cellText);
       	  
-      	  btn.setText(theDetail.getDescription());
+      	  txtLabel.setText(theDetail.getDescription());
       		
       	  // the whole description is the link text, matched literally
       	  Pattern pattern = Pattern.compile(Pattern.quote(theDetail.getDescription()));
       		
-      	  Linkify.addLinks(btn, pattern, "http://");
+      	  Linkify.addLinks(txtLabel, pattern, "http://");
       		
         }
         else {
@@ -206,9 +206,9 @@ public class BRGuideDetailsFragmentAdapter extends ArrayAdapter<BRDetailItem> {
             
             view.setClickable(true);
             
-      	  TextView btn = (TextView) view.findViewById(R.id.cellText);
+      	  TextView txtLabel = (TextView) view.findViewById(R.id.cellText);
       	  
-      	  btn.setText(theDetail.getDescription());
+      	  txtLabel.setText(theDetail.getDescription());
         
         }
 
