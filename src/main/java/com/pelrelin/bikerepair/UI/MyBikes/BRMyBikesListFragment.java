@@ -78,7 +78,7 @@ public class BRMyBikesListFragment extends Fragment
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
                     int id = item.getItemId();
-                    boolean menuItem = true;
+                    boolean handled = true;
 
                     if (id == R.id.backupByEmailMenuItem) {
                         new sendBackupEmailInBackground().execute("");
@@ -96,10 +96,10 @@ public class BRMyBikesListFragment extends Fragment
                     } else {
                         // Any other item calls this same listener again with the same item, so an
                         // item not handled above would call itself until the stack overflows.
-                        menuItem = onMenuItemClick(item);
+                        handled = onMenuItemClick(item);
                     }
 
-                    return menuItem;
+                    return handled;
                 }
             });
 
@@ -162,7 +162,7 @@ public class BRMyBikesListFragment extends Fragment
                                 popup.getMenuInflater().inflate(R.menu.bikes_context, popup.getMenu());
                                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                     public boolean onMenuItemClick(MenuItem item) {
-                                        boolean menuItem = true;
+                                        boolean handled = true;
 
                                         if (item.getItemId() == R.id.delete_item) {
 
@@ -175,10 +175,10 @@ public class BRMyBikesListFragment extends Fragment
                                         } else {
                                             // As in the toolbar menu, any item other than delete
                                             // calls this listener again and never ends.
-                                            menuItem = onMenuItemClick(item);
+                                            handled = onMenuItemClick(item);
                                         }
 
-                                        return menuItem;
+                                        return handled;
                                     }
                                 });
                                 popup.show();

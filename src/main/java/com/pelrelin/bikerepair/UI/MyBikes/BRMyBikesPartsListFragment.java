@@ -596,7 +596,7 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
                     //registering popup with OnMenuItemClickListener
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem item) {
-                            boolean ret = true;
+                            boolean handled = true;
                             final BRBikePart part = bike.get_parts().get(section);
 
                             int itemId = item.getItemId();
@@ -644,9 +644,9 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
                                 dialogRenamePart(part);
 
                             } else {
-                                ret = onMenuItemClick(item);
+                                handled = onMenuItemClick(item);
                             }
-                            return ret;
+                            return handled;
                         }
                     });
 
