@@ -35,7 +35,7 @@ import com.pelrelin.bikerepair.factories.BRFileFactory;
  * Shows and edits one bike; every text edit is written to the bike and saved at once.
  */
 public class BRMyBikesDetailFragment extends Fragment {
-    private static final String ARG_PARAM1 = "bikeId";
+    private static final String ARG_BIKE_ID = "bikeId";
     /**
      * Request code that ties the image chooser result back to this fragment.
      */
@@ -62,7 +62,7 @@ public class BRMyBikesDetailFragment extends Fragment {
              bike = BRBike.newBike();
         }
         fragment.bike = bike;
-        args.putString(ARG_PARAM1, bike.get_bikeId());
+        args.putString(ARG_BIKE_ID, bike.get_bikeId());
         fragment.setArguments(args);
         return fragment;
     }
@@ -71,7 +71,7 @@ public class BRMyBikesDetailFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            String bikeId =  getArguments().getString(ARG_PARAM1);
+            String bikeId =  getArguments().getString(ARG_BIKE_ID);
             // The bike passed to newInstance is replaced by the copy from the data factory with
             // the same id.
             bike = BRDataFactory.getBike(bikeId);

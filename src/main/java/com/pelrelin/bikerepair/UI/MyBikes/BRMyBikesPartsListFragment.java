@@ -47,7 +47,7 @@ import com.pelrelin.bikerepair.factories.BRDataFactory;
 public class BRMyBikesPartsListFragment extends Fragment implements MainActivity.ToolBarButtonCallback{
     public BRBike bike;
     private HeaderListView _listParts;
-    private static final String ARG_PARAM1 = "bikeId";
+    private static final String ARG_BIKE_ID = "bikeId";
     private static final String ARG_CLICKED = "partId";
     private String _partIdClicked;
     private BroadcastReceiver _reorderReceiver;
@@ -70,7 +70,7 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
     public static BRMyBikesPartsListFragment newInstance(BRBike bike) {
         BRMyBikesPartsListFragment fragment = new BRMyBikesPartsListFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, bike.get_bikeId());
+        args.putString(ARG_BIKE_ID, bike.get_bikeId());
         fragment.setArguments(args);
         fragment.bike = bike;
         return fragment;
@@ -86,7 +86,7 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
         if (getArguments() != null) {
             // The bike is looked up again by its id from the arguments, so the fragment still has
             // its bike after being recreated, when the field set in newInstance is gone.
-            bike = BRDataFactory.getBike(getArguments().getString(ARG_PARAM1));
+            bike = BRDataFactory.getBike(getArguments().getString(ARG_BIKE_ID));
         }
 
         // This receiver refreshes the list when a reorder is saved, until onDestroy unregisters
@@ -110,7 +110,7 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // These keys match ARG_PARAM1 and ARG_CLICKED. The part id is null when no history screen
+        // These keys match ARG_BIKE_ID and ARG_CLICKED. The part id is null when no history screen
         // was opened.
         outState.putString("bikeId", bike.get_bikeId());
         outState.putString("partId", _partIdClicked);
