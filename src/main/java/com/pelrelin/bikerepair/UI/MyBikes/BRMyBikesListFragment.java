@@ -166,7 +166,7 @@ public class BRMyBikesListFragment extends Fragment
 
                                         if (item.getItemId() == R.id.delete_item) {
 
-                                            DeleteHistoryDialog dialog = new DeleteHistoryDialog();
+                                            DeleteBikeDialog dialog = new DeleteBikeDialog();
                                             dialog.theBike = theBike;
                                             dialog.bikesAdapter = _bikesAdapter;
                                             dialog.setTargetFragment(BRMyBikesListFragment.this, 0);
@@ -285,7 +285,7 @@ public class BRMyBikesListFragment extends Fragment
      * with the bike list as its target fragment, so that after a recreation the bike is found
      * again by its saved id and the adapter is taken from that list.
      */
-    public static class DeleteHistoryDialog extends DialogFragment {
+    public static class DeleteBikeDialog extends DialogFragment {
         public BRBike theBike;
         public BRMyBikesListFragmentAdapter bikesAdapter;
 
