@@ -281,16 +281,15 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
         txtDescription.setText(partItem.get_description());
         txtDescription.setHint(partItem.get_descriptionHint());
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        final BRBikePartItem item = partItem;
         dialogBuilder.setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 Editable name = txtName.getText();
                 // Name and description are written to the item before the save, so the save stores
                 // the edited values.
-                item.set_name(name.toString());
+                partItem.set_name(name.toString());
                 Editable description =  txtDescription.getText();
-                item.set_description(description.toString());
+                partItem.set_description(description.toString());
                 BRDataFactory.saveDataAsync();
                 _listParts.notifyDataChanged();
             }
@@ -301,14 +300,14 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
                 // Only an item created for this dialog is dropped on cancel. An existing item is
                 // left as it was, because nothing was written to it before OK.
                 if(row==-1)
-                    part.get_items().remove(item);
+                    part.get_items().remove(partItem);
             }
         });
         dialogBuilder.setNeutralButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Delete removes the item whether or not it was new, then saves and refreshes.
-                part.get_items().remove(item);
+                part.get_items().remove(partItem);
                 BRDataFactory.saveDataAsync();
                 _listParts.notifyDataChanged();
             }
