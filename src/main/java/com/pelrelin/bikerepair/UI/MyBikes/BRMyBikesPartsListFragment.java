@@ -193,12 +193,12 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
             }
         });
 
-        AlertDialog newPartDialog = dialogBuilder.create();
-        newPartDialog.setTitle(getActivity().getString(R.string.renamePart));
+        AlertDialog renamePartDialog = dialogBuilder.create();
+        renamePartDialog.setTitle(getActivity().getString(R.string.renamePart));
         // The message is cleared so that only the title and the custom view are shown.
-        newPartDialog.setMessage(null);
-        newPartDialog.setView(layout);
-        newPartDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+        renamePartDialog.setMessage(null);
+        renamePartDialog.setView(layout);
+        renamePartDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 // The keyboard is requested in onShow because the text field has to be on screen
@@ -208,7 +208,7 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
             }
         });
 
-        newPartDialog.show();
+        renamePartDialog.show();
     }
     private void dialogNewPart(){
         final EditText dialogTextInput = new EditText(App.getContext());
