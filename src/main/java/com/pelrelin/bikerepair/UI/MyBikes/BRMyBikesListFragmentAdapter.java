@@ -31,7 +31,7 @@ public class BRMyBikesListFragmentAdapter extends RecyclerView.Adapter<BRMyBikes
     }
 
     @Override
-    public MyBikeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyBikeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.my_bikes_bike_cell, viewGroup, false);
 
@@ -39,9 +39,9 @@ public class BRMyBikesListFragmentAdapter extends RecyclerView.Adapter<BRMyBikes
     }
 
     @Override
-    public void onBindViewHolder(MyBikeViewHolder viewHolder, int i) {
+    public void onBindViewHolder(MyBikeViewHolder viewHolder, int position) {
 
-        BRBike theBike = _bikes.get(i);
+        BRBike theBike = _bikes.get(position);
         viewHolder.bikeName.setText(theBike.get_name());
         viewHolder.bikeName.setBackgroundColor(BRColor.getMyBikeGridCellNameBackgroundColor());
 
