@@ -120,8 +120,8 @@ public void finish() {
             if (position < 0 || position >= mIdMap.size()) {
                 return INVALID_ID;
             }
-            String item = getItem(position).get_id();
-            return mIdMap.get(item);
+            String partId = getItem(position).get_id();
+            return mIdMap.get(partId);
         }
 
         @Override
