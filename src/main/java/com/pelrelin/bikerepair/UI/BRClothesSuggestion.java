@@ -163,13 +163,13 @@ public class BRClothesSuggestion extends Fragment {
                 icon.setLayoutParams(new LinearLayout.LayoutParams(AppUtil.dp2px(55), AppUtil.dp2px(55)));
                 // Icons are keyed by IconName; a miss loads the asset once and stores it for later
                 // cells and refreshes.
-                Bitmap downloadedImage = BRBitmapUtil.getBitmapFromMemCache(mMemoryCache, aType.IconName);
-                if (downloadedImage == null) {
+                Bitmap cachedIcon = BRBitmapUtil.getBitmapFromMemCache(mMemoryCache, aType.IconName);
+                if (cachedIcon == null) {
                     Bitmap iconClothe = BRBitmapUtil.getClotheTypeAsset(aType.IconName);
                     BRBitmapUtil.addBitmapToMemoryCache(mMemoryCache, aType.IconName, iconClothe);
                     icon.setImageBitmap(iconClothe);
                 }else{
-                    icon.setImageBitmap(downloadedImage);
+                    icon.setImageBitmap(cachedIcon);
                 }
                 tinyVerticalLayout.addView(icon);
 
