@@ -47,7 +47,7 @@ import com.pelrelin.bikerepair.factories.BRDataFactory;
 public class BRMyBikesPartsListFragment extends Fragment implements MainActivity.ToolBarButtonCallback{
     public BRBike bike;
     private HeaderListView _listParts;
-    private static final String ARG_PARAM1 = "bikeId";
+    private static final String ARG_BIKE_ID = "bikeId";
     private static final String ARG_CLICKED = "partId";
     private String _partIdClicked;
     private BroadcastReceiver _reorderReceiver;
@@ -70,7 +70,7 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
     public static BRMyBikesPartsListFragment newInstance(BRBike bike) {
         BRMyBikesPartsListFragment fragment = new BRMyBikesPartsListFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, bike.get_bikeId());
+        args.putString(ARG_BIKE_ID, bike.get_bikeId());
         fragment.setArguments(args);
         fragment.bike = bike;
         return fragment;
@@ -86,7 +86,7 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
         if (getArguments() != null) {
             // The bike is looked up again by its id from the arguments, so the fragment still has
             // its bike after being recreated, when the field set in newInstance is gone.
-            bike = BRDataFactory.getBike(getArguments().getString(ARG_PARAM1));
+            bike = BRDataFactory.getBike(getArguments().getString(ARG_BIKE_ID));
         }
 
         // This receiver refreshes the list when a reorder is saved, until onDestroy unregisters
@@ -110,7 +110,7 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // These keys match ARG_PARAM1 and ARG_CLICKED. The part id is null when no history screen
+        // These keys match ARG_BIKE_ID and ARG_CLICKED. The part id is null when no history screen
         // was opened.
         outState.putString("bikeId", bike.get_bikeId());
         outState.putString("partId", _partIdClicked);
@@ -193,12 +193,12 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
             }
         });
 
-        AlertDialog newPartDialog = dialogBuilder.create();
-        newPartDialog.setTitle(getActivity().getString(R.string.renamePart));
+        AlertDialog renamePartDialog = dialogBuilder.create();
+        renamePartDialog.setTitle(getActivity().getString(R.string.renamePart));
         // The message is cleared so that only the title and the custom view are shown.
-        newPartDialog.setMessage(null);
-        newPartDialog.setView(layout);
-        newPartDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+        renamePartDialog.setMessage(null);
+        renamePartDialog.setView(layout);
+        renamePartDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 // The keyboard is requested in onShow because the text field has to be on screen
@@ -208,7 +208,7 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
             }
         });
 
-        newPartDialog.show();
+        renamePartDialog.show();
     }
     private void dialogNewPart(){
         final EditText dialogTextInput = new EditText(App.getContext());
@@ -281,16 +281,15 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
         txtDescription.setText(partItem.get_description());
         txtDescription.setHint(partItem.get_descriptionHint());
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        final BRBikePartItem item = partItem;
         dialogBuilder.setPositiveButton(getString(R.string.dialogOk), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 Editable name = txtName.getText();
                 // Name and description are written to the item before the save, so the save stores
                 // the edited values.
-                item.set_name(name.toString());
+                partItem.set_name(name.toString());
                 Editable description =  txtDescription.getText();
-                item.set_description(description.toString());
+                partItem.set_description(description.toString());
                 BRDataFactory.saveDataAsync();
                 _listParts.notifyDataChanged();
             }
@@ -301,14 +300,14 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
                 // Only an item created for this dialog is dropped on cancel. An existing item is
                 // left as it was, because nothing was written to it before OK.
                 if(row==-1)
-                    part.get_items().remove(item);
+                    part.get_items().remove(partItem);
             }
         });
         dialogBuilder.setNeutralButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Delete removes the item whether or not it was new, then saves and refreshes.
-                part.get_items().remove(item);
+                part.get_items().remove(partItem);
                 BRDataFactory.saveDataAsync();
                 _listParts.notifyDataChanged();
             }
@@ -596,7 +595,7 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
                     //registering popup with OnMenuItemClickListener
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem item) {
-                            boolean ret = true;
+                            boolean handled = true;
                             final BRBikePart part = bike.get_parts().get(section);
 
                             int itemId = item.getItemId();
@@ -644,9 +643,9 @@ public class BRMyBikesPartsListFragment extends Fragment implements MainActivity
                                 dialogRenamePart(part);
 
                             } else {
-                                ret = onMenuItemClick(item);
+                                handled = onMenuItemClick(item);
                             }
-                            return ret;
+                            return handled;
                         }
                     });
 
