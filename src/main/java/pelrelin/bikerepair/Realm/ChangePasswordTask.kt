@@ -5,7 +5,7 @@ import io.realm.SyncUser
 import kotlinx.coroutines.experimental.launch
 import kotlinx.coroutines.experimental.android.UI
 
-class ChangePasswordCoroutine(val user: SyncUser, val newPassword: String, val completionBlock: (ObjectServerError?) -> Unit) {
+class ChangePasswordTask(val user: SyncUser, val newPassword: String, val completionBlock: (ObjectServerError?) -> Unit) {
 
     fun run() {
 

@@ -7,7 +7,7 @@ import io.realm.Realm
 import io.realm.SyncConfiguration
 import io.realm.SyncUser
 
-class LoginCoroutine(val completionBlock: (ObjectServerError?) -> Unit) {
+class SyncLoginTask(val completionBlock: (ObjectServerError?) -> Unit) {
 
     fun run() {
         // Open the synced Realm for the current user
