@@ -497,7 +497,7 @@ object RealmService {
 
                     it.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                     val byteArray = stream.toByteArray()
-                    RealmService.executeInTransaction(SparePartInventoryPhotoLambda(byteArray, sparePartsBike))
+                    RealmService.executeInTransaction(SetSparePartInventoryPhotoTask(byteArray, sparePartsBike))
                 }
             }
 
@@ -519,7 +519,7 @@ object RealmService {
             }
 
         } else {
-            executeInTransaction(SparePartInventoryBikeLambda(context))
+            executeInTransaction(CreateSparePartInventoryTask(context))
         }
     }
 
@@ -553,7 +553,7 @@ object RealmService {
 
             if(bikes.none { (it.name?.toLowerCase() ?: "") == curStavaBike.name.toLowerCase() || it.stravaId == curStavaBike.id }){
                 //creates a new one, with the Strava distance as its first odometer reading
-                executeInTransaction(StravaBikeEntryLambda(curStavaBike))
+                executeInTransaction(CreateStravaBikeEntryTask(curStavaBike))
             }
         }
 

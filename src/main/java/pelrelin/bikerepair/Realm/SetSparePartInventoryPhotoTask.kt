@@ -2,7 +2,7 @@ package pelrelin.bikerepair.Realm
 
 import pelrelin.bikerepair.Realm.Model.BRBike
 
-class SparePartInventoryPhotoLambda(val photoData: ByteArray, val bike: BRBike): () -> Unit {
+class SetSparePartInventoryPhotoTask(val photoData: ByteArray, val bike: BRBike): () -> Unit {
 
     override fun invoke() {
         // Clearing first leaves the new photo as the only one, so repeated calls never pile up old

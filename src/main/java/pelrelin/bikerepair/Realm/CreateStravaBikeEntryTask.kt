@@ -4,7 +4,7 @@ import pelrelin.bikerepair.Commom.BRSettings
 import pelrelin.bikerepair.Commom.StravaBike
 import java.util.Date
 
-class StravaBikeEntryLambda(val aStravaBike: StravaBike) : () -> Unit {
+class CreateStravaBikeEntryTask(val aStravaBike: StravaBike) : () -> Unit {
 
     override fun invoke() {
         // Create Bike

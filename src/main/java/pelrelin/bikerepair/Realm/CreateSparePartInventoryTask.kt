@@ -6,7 +6,7 @@ import pelrelin.bikerepair.Commom.BRSettings
 import pelrelin.bikerepair.Commom.Utils
 import java.io.ByteArrayOutputStream
 
-class SparePartInventoryBikeLambda(val context: Context): () -> Unit {
+class CreateSparePartInventoryTask(val context: Context): () -> Unit {
     override fun invoke() {
         val aBike = RealmService.Factory.createBike(false)
         aBike.name = "Spare Parts"
