@@ -2,7 +2,7 @@ package pelrelin.bikerepair.Realm
 
 import io.realm.Realm
 
-class ExecuteInTransactionBlock(val transactionBlock: () -> Unit) : Realm.Transaction {
+class BlockTransaction(val transactionBlock: () -> Unit) : Realm.Transaction {
 
     /**
      * Lets any block run as a Realm transaction; the realm argument is not used.
