@@ -19,7 +19,7 @@ import pelrelin.bikerepair.Realm.Model.BRBike
 import pelrelin.bikerepair.Realm.Model.BRBikeMaintenanceHistory
 import pelrelin.bikerepair.Realm.Model.BRBikeReminderDate
 import pelrelin.bikerepair.Realm.Model.BRBikeReminderDistance
-import pelrelin.bikerepair.Realm.Model.ThreeCommonObjectsInterface
+import pelrelin.bikerepair.Realm.Model.ReminderParent
 import pelrelin.bikerepair.UI.BaseActivity
 import pelrelin.bikerepair.UI.DisplaySteps.DisplayStepsActivity
 import pelrelin.bikerepair.UI.DisplaySteps.DisplayStepsFragment
@@ -409,7 +409,7 @@ object BRFragmentManager {
         }
     }
 
-    fun openReminder(reminder:ThreeCommonObjectsInterface, fromActivity: AppCompatActivity? = null, enterAnimation: Boolean = true){
+    fun openReminder(reminder:ReminderParent, fromActivity: AppCompatActivity? = null, enterAnimation: Boolean = true){
         if(fromActivity != null){
             lastActivityUsed = fromActivity
         }
@@ -455,7 +455,7 @@ object BRFragmentManager {
         }
     }
 
-    fun openMaintenanceHistory(history:ThreeCommonObjectsInterface, fromActivity: AppCompatActivity? = null, enterAnimation: Boolean = true){
+    fun openMaintenanceHistory(history:ReminderParent, fromActivity: AppCompatActivity? = null, enterAnimation: Boolean = true){
         if(fromActivity != null){
             lastActivityUsed = fromActivity
         }

@@ -23,7 +23,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-open class BRBike : RealmObject(), ThreeCommonObjectsInterface {
+open class BRBike : RealmObject(), ReminderParent {
 
 	// Primary Key
 	@PrimaryKey

@@ -25,7 +25,7 @@ import java.util.UUID
 
 import org.json.JSONObject
 
-open class BRBikePart : RealmObject, ThreeCommonObjectsInterface {
+open class BRBikePart : RealmObject, ReminderParent {
 
     var name: String? = null
     var partTemplateId: String? = null
@@ -246,7 +246,7 @@ open class BRBikePart : RealmObject, ThreeCommonObjectsInterface {
         return PartTemplateFactory.partTemplatesMap[partTemplateId]
     }
 
-    /* ThreeCommonObjectsInterface for parts related data management */
+    /* ReminderParent for parts related data management */
 
     override fun dateBasedReminders(): RealmList<BRBikeReminderDate> {
         return dateBasedReminders

@@ -22,11 +22,11 @@ open class BRBikeReminderDate : RealmObject() {
      * A bike link is preferred over a bike part link; with neither, the reminder has no parent and
      * null is returned.
      */
-    fun dataSourceParent() : ThreeCommonObjectsInterface? =
+    fun dataSourceParent() : ReminderParent? =
         if(bike != null && bike!!.size > 0)
-            bike!![0] as ThreeCommonObjectsInterface
+            bike!![0] as ReminderParent
         else if(bikePart != null && bikePart!!.size > 0)
-            bikePart!![0] as ThreeCommonObjectsInterface
+            bikePart!![0] as ReminderParent
         else null
 
     fun nextReminderDate() : Date =

@@ -16,11 +16,11 @@ open class BRBikeReminderDistance : RealmObject() {
     @LinkingObjects("distanceBasedReminders") val bike: RealmResults<BRBike> ?= null
     @LinkingObjects("distanceBasedReminders") val bikePart: RealmResults<BRBikePart> ?= null
 
-    fun dataSourceParent() : ThreeCommonObjectsInterface? =
+    fun dataSourceParent() : ReminderParent? =
         if(bike != null && bike!!.size > 0)
-            bike!![0] as ThreeCommonObjectsInterface
+            bike!![0] as ReminderParent
         else if(bikePart != null && bikePart!!.size > 0)
-            bikePart!![0] as ThreeCommonObjectsInterface
+            bikePart!![0] as ReminderParent
         else null
 
     /**

@@ -12,7 +12,7 @@ import pelrelin.bikerepair.Commom.AnalysticsService
 import pelrelin.bikerepair.Commom.BRSettings
 import pelrelin.bikerepair.R
 import pelrelin.bikerepair.Realm.Model.BRBikeReminderDistance
-import pelrelin.bikerepair.Realm.Model.ThreeCommonObjectsInterface
+import pelrelin.bikerepair.Realm.Model.ReminderParent
 import pelrelin.bikerepair.Realm.RealmService
 import com.pelrelin.bikerepair.UI.BRFragmentManager
 
@@ -20,7 +20,7 @@ import com.pelrelin.bikerepair.UI.BRFragmentManager
  * Adapter over distance reminders; inflates one row per reminder and wires its delete and open
  * actions.
  */
-class DistanceReminderListAdapter(context: Context, theItems: List<BRBikeReminderDistance>, objWithReminders: ThreeCommonObjectsInterface) : ArrayAdapter<BRBikeReminderDistance>(context, 0, theItems) {
+class DistanceReminderListAdapter(context: Context, theItems: List<BRBikeReminderDistance>, objWithReminders: ReminderParent) : ArrayAdapter<BRBikeReminderDistance>(context, 0, theItems) {
 
     /**
      * Kept on the adapter but not read by the row code.

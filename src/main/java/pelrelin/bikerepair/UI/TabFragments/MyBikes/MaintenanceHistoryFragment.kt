@@ -14,7 +14,7 @@ import pelrelin.bikerepair.Commom.BRSettings
 import pelrelin.bikerepair.Commom.Utils
 import pelrelin.bikerepair.R
 import pelrelin.bikerepair.Realm.Model.BRBikeMaintenanceHistory
-import pelrelin.bikerepair.Realm.Model.ThreeCommonObjectsInterface
+import pelrelin.bikerepair.Realm.Model.ReminderParent
 import pelrelin.bikerepair.Realm.RealmService
 
 import com.pelrelin.bikerepair.UI.BRFragmentManager
@@ -33,7 +33,7 @@ import net.opacapp.multilinecollapsingtoolbar.CollapsingToolbarLayout
  */
 class MaintenanceHistoryFragment : Fragment() {
 
-    var objWithReminders: ThreeCommonObjectsInterface? = null
+    var objWithReminders: ReminderParent? = null
     var histories: RealmResults<BRBikeMaintenanceHistory>? = null
 
     override fun onCreateView(

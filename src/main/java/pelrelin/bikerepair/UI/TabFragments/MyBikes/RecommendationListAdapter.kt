@@ -14,14 +14,14 @@ import pelrelin.bikerepair.Commom.BRSettings
 import pelrelin.bikerepair.Commom.Utils
 import pelrelin.bikerepair.R
 import pelrelin.bikerepair.Realm.RealmService
-import pelrelin.bikerepair.Realm.Model.ThreeCommonObjectsInterface
+import pelrelin.bikerepair.Realm.Model.ReminderParent
 
 /**
  * Lists default distance reminders for one object and adds the tapped one to it; the 0 resource id
  * is unused because getView inflates its own cell.
  */
 class RecommendationListAdapter(context: Context, theItems : List<BRDefaultDistanceReminderTask>,
-                                objWithReminders : ThreeCommonObjectsInterface) : ArrayAdapter<BRDefaultDistanceReminderTask>(context, 0, theItems) {
+                                objWithReminders : ReminderParent) : ArrayAdapter<BRDefaultDistanceReminderTask>(context, 0, theItems) {
     var objReminders = objWithReminders
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val item = getItem(position)

@@ -21,7 +21,7 @@ import pelrelin.bikerepair.Commom.Utils
 import pelrelin.bikerepair.R
 import pelrelin.bikerepair.Realm.Model.BRBikeReminderDate
 import pelrelin.bikerepair.Realm.Model.BRBikeReminderDistance
-import pelrelin.bikerepair.Realm.Model.ThreeCommonObjectsInterface
+import pelrelin.bikerepair.Realm.Model.ReminderParent
 import pelrelin.bikerepair.Realm.RealmService
 
 import com.pelrelin.bikerepair.UI.BRFragmentManager
@@ -31,7 +31,7 @@ import io.realm.RealmList
 import net.opacapp.multilinecollapsingtoolbar.CollapsingToolbarLayout
 
 class RemindersFragment : Fragment() {
-    var objWithReminders: ThreeCommonObjectsInterface? = null
+    var objWithReminders: ReminderParent? = null
     var distanceReminders: RealmList<BRBikeReminderDistance>? = null
     var dateReminders: RealmList<BRBikeReminderDate>? = null
 

@@ -7,7 +7,7 @@ import io.realm.RealmList
  * Shared by the reminder parents; dataSourceParent casts a linked bike or bike part to this type,
  * so both must implement it.
  */
-interface ThreeCommonObjectsInterface {
+interface ReminderParent {
     fun title() : String
     fun lastOdometerReading() : Int
     fun addReminderDistanceWithDefault(defaultTask: BRDefaultDistanceReminderTask)
