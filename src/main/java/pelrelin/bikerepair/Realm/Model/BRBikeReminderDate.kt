@@ -24,9 +24,9 @@ open class BRBikeReminderDate : RealmObject() {
      */
     fun dataSourceParent() : ReminderParent? =
         if(bike != null && bike!!.size > 0)
-            bike!![0] as ReminderParent
+            bike!![0]
         else if(bikePart != null && bikePart!!.size > 0)
-            bikePart!![0] as ReminderParent
+            bikePart!![0]
         else null
 
     fun nextReminderDate() : Date =

@@ -18,9 +18,9 @@ open class BRBikeReminderDistance : RealmObject() {
 
     fun dataSourceParent() : ReminderParent? =
         if(bike != null && bike!!.size > 0)
-            bike!![0] as ReminderParent
+            bike!![0]
         else if(bikePart != null && bikePart!!.size > 0)
-            bikePart!![0] as ReminderParent
+            bikePart!![0]
         else null
 
     /**

@@ -4,7 +4,7 @@ import pelrelin.bikerepair.Commom.BRDefaultDistanceReminderTask
 import io.realm.RealmList
 
 /**
- * Shared by the reminder parents; dataSourceParent casts a linked bike or bike part to this type,
+ * Shared by the reminder parents; dataSourceParent returns a linked bike or bike part as this type,
  * so both must implement it.
  */
 interface ReminderParent {
