@@ -303,7 +303,7 @@ object RealmService {
     fun migrateLocalToSyncRealm(backupList: List<JSONObject>){
 
         var inventoryObject: JSONObject? = null
-        val newRealmThread = getRealmForLocalThread()
+        val newRealm = getRealmForLocalThread()
 
 
         backupList.forEach { curBike ->
@@ -318,15 +318,15 @@ object RealmService {
                 val bike = Ref.ObjectRef<BRBike>()
                 bike.element = BRBike()
 
-                newRealmThread?.executeTransaction(MigrateLocalToSyncBikeTransaction(bike, newRealmThread, curBike))
+                newRealm?.executeTransaction(MigrateLocalToSyncBikeTransaction(bike, newRealm, curBike))
 
                 val newPartsArray = curBike.getJSONArray("parts")
 
                 for (i in 0 until newPartsArray.length()) {
                     val curPart = newPartsArray.getJSONObject(i)
 
-                    newRealmThread?.executeTransaction {
-                        bike.element.parts.add(RealmService.Factory.createPart(newRealmThread).apply { loadFromJSON(curPart, newRealmThread) })
+                    newRealm?.executeTransaction {
+                        bike.element.parts.add(RealmService.Factory.createPart(newRealm).apply { loadFromJSON(curPart, newRealm) })
                     }
                 }
 
@@ -413,14 +413,14 @@ object RealmService {
         val bikes = ArrayList<JSONObject>()
         if(useThisRealm == null){
             val realm = realm()!!
-            val didBikes = realm.where(BRBike::class.java)
-            for (curBike in didBikes.findAll()){
+            val bikesQuery = realm.where(BRBike::class.java)
+            for (curBike in bikesQuery.findAll()){
                 bikes.add(curBike.asJSONObject())
             }
         } else {
-            val didBikes: RealmQuery<BRBike> = useThisRealm.where(BRBike::class.java)
+            val bikesQuery: RealmQuery<BRBike> = useThisRealm.where(BRBike::class.java)
 
-            for (curBike: BRBike in didBikes.findAll()) {
+            for (curBike: BRBike in bikesQuery.findAll()) {
                 bikes.add(curBike.asJSONObject())
             }
         }
@@ -436,13 +436,13 @@ object RealmService {
 
         if (includeSpareParts) {
             val realm = realm()!!
-            val didBikes = realm.where(BRBike::class.java)
-            return  didBikes.findAllSorted("sortOrder", Sort.ASCENDING)
+            val bikesQuery = realm.where(BRBike::class.java)
+            return  bikesQuery.findAllSorted("sortOrder", Sort.ASCENDING)
         } else {
             val realm = realm()!!
 
-            val didBikes : RealmQuery<BRBike> = realm.where(BRBike::class.java)
-            return didBikes.equalTo("isInventory", false).findAllSorted("sortOrder", Sort.ASCENDING)
+            val bikesQuery : RealmQuery<BRBike> = realm.where(BRBike::class.java)
+            return bikesQuery.equalTo("isInventory", false).findAllSorted("sortOrder", Sort.ASCENDING)
         }
     }
 
@@ -450,16 +450,16 @@ object RealmService {
 
         if(useThisRealm == null){
             val realm = realm()!!
-            val didBikes = realm.where(BRBike::class.java)
+            val bikesQuery = realm.where(BRBike::class.java)
 
-            val inventoryBikes = didBikes.equalTo("isInventory", true).findAll()
+            val inventoryBikes = bikesQuery.equalTo("isInventory", true).findAll()
             if (inventoryBikes.size == 1) {
                 return inventoryBikes[0]
             }
         } else {
-            val didBikes = useThisRealm.where(BRBike::class.java)
+            val bikesQuery = useThisRealm.where(BRBike::class.java)
 
-            val inventoryBikes = didBikes.equalTo("isInventory", true).findAll()
+            val inventoryBikes = bikesQuery.equalTo("isInventory", true).findAll()
             if (inventoryBikes.size == 1) {
                 return inventoryBikes[0]
             }
@@ -480,11 +480,11 @@ object RealmService {
     fun addSparePartInventoryIfNeeded(context: Context) {
 
         val realm = realm()!!
-        val didBikes = realm.where(BRBike::class.java)
+        val bikesQuery = realm.where(BRBike::class.java)
 
 
         //should select only bike.isInventory == true
-        val inventoryBikes = didBikes.equalTo("isInventory", true).findAll()
+        val inventoryBikes = bikesQuery.equalTo("isInventory", true).findAll()
         if(inventoryBikes.size == 1) {
             val sparePartsBike = inventoryBikes.first()
 
@@ -526,9 +526,9 @@ object RealmService {
     fun getBike(bikeId: String) : BRBike? {
         val realm = realm()!!
 
-        val didBikes = realm.where(BRBike::class.java)
+        val bikesQuery = realm.where(BRBike::class.java)
 
-        val bike = didBikes.equalTo("ID", bikeId).findFirst()
+        val bike = bikesQuery.equalTo("ID", bikeId).findFirst()
 
         return bike
     }
