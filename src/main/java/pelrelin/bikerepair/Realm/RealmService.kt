@@ -81,7 +81,7 @@ object RealmService {
 
             val realm = localRealm ?: RealmService.realm()!!
             if (insertDefaultTemplate) {
-                val bike = realm.createObject<BRBike>(BRBike::class.java, UUID.randomUUID().toString()) as BRBike
+                val bike = realm.createObject<BRBike>(BRBike::class.java, UUID.randomUUID().toString())
                 PartTemplateFactory.partTemplates.forEach { partTemplate ->
                     val part = createPart()
                     part.name=partTemplate.name
@@ -528,9 +528,7 @@ object RealmService {
 
         val bikesQuery = realm.where(BRBike::class.java)
 
-        val bike = bikesQuery.equalTo("ID", bikeId).findFirst()
-
-        return bike
+        return bikesQuery.equalTo("ID", bikeId).findFirst()
     }
 
     fun updateBikeOdometerFromStravaBikes(stravaBikes: MutableList<StravaBike>) {
