@@ -116,14 +116,14 @@ open class BRBikeMaintenanceHistory : RealmObject() {
         date = Date(jsonObject.getLong("date"))
         val photosJsonArray = jsonObject.getJSONArray("photos")
         for (i in 0 until photosJsonArray.length()) {
-            val photoData = photosJsonArray.getJSONObject(i)
+            val photoJson = photosJsonArray.getJSONObject(i)
             // A managed object must hold managed photos, so they are created through the given
             // realm. An unmanaged copy uses plain instances.
             val bikePhoto = if (isManaged)
                 RealmService.Factory.createBikePhoto(localRealm)
             else
                 BRBikePhoto()
-            bikePhoto.loadFromJSON(photoData)
+            bikePhoto.loadFromJSON(photoJson)
             photos.add(bikePhoto)
         }
     }

@@ -65,8 +65,8 @@ open class BRBikePart : RealmObject, ReminderParent {
      */
     fun attributesAsString (): String {
         var string = ""
-        for (part in attributes) {
-            string += "${part.name}: ${part.value}\n"
+        for (attribute in attributes) {
+            string += "${attribute.name}: ${attribute.value}\n"
         }
         return string
     }
