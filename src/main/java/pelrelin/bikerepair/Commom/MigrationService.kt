@@ -156,12 +156,12 @@ class MigrationService {
                 val bikePhoto = bikeJSONObject.optString("photo")
                 if (!bikePhoto.isNullOrBlank()) {
                     //Old format: photo stored inside the JSON as a string
-                    val photoData = BRBitmapUtil.decodeBitmapFromString(bikePhoto)
-                    if (photoData != null) {
+                    val photoBitmap = BRBitmapUtil.decodeBitmapFromString(bikePhoto)
+                    if (photoBitmap != null) {
                         val stream = ByteArrayOutputStream()
-                        photoData.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                        photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                         val byteArray = stream.toByteArray()
-                        val thumbnailData = BRBitmapUtil.getThumbnailBitmapData(photoData)
+                        val thumbnailData = BRBitmapUtil.getThumbnailBitmapData(photoBitmap)
                         val photo = RealmService.Factory.createBikePhoto(byteArray, realm)
                         photo.photoDataThumbnail = thumbnailData
                         bike.photos.add(photo)
@@ -171,9 +171,9 @@ class MigrationService {
                 //Try to get file in app files
                 val bikeImageFile = this.getBikeImagesFile(bikeJSONObject.getString("id"))
                 if (bikeImageFile.exists()) {
-                    val photoData = this.convertFileToBitmap(bikeImageFile)
-                    if (photoData != null) {
-                        val resizedPhoto = BRBitmapUtil.resizeBitmapForStorage(photoData)
+                    val photoBitmap = this.convertFileToBitmap(bikeImageFile)
+                    if (photoBitmap != null) {
+                        val resizedPhoto = BRBitmapUtil.resizeBitmapForStorage(photoBitmap)
                         val stream = ByteArrayOutputStream()
                         resizedPhoto.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                         val byteArray = stream.toByteArray()
@@ -237,29 +237,29 @@ class MigrationService {
                         // without one gets today.
                         val maintenanceDate = if (maintenanceDateRaw.isEmpty()) Date() else DateFormat.getDateInstance().parse(maintenanceDateRaw)
 
-                        val mainteMaintenanceHistory = RealmService.Factory.createMaintenanceHistory(realm)
-                        mainteMaintenanceHistory.setTitle(maintenanceTitle)
-                        mainteMaintenanceHistory.setComment(maintenanceComment)
-                        mainteMaintenanceHistory.setOdometer(maintenanceOdometer)
-                        mainteMaintenanceHistory.setDate(maintenanceDate)
+                        val maintenanceHistory = RealmService.Factory.createMaintenanceHistory(realm)
+                        maintenanceHistory.setTitle(maintenanceTitle)
+                        maintenanceHistory.setComment(maintenanceComment)
+                        maintenanceHistory.setOdometer(maintenanceOdometer)
+                        maintenanceHistory.setDate(maintenanceDate)
 
                         // Maintenance photos are attached to the history entry, not to the bike.
                         val maintenanceImageFile = this.getBikeImagesFile(maintenanceHistoryJSONObject.getString("id"))
                         if (maintenanceImageFile.exists()) {
-                            val photoData = this.convertFileToBitmap(maintenanceImageFile)
-                            if (photoData != null) {
-                                val resizedPhoto = BRBitmapUtil.resizeBitmapForStorage(photoData)
+                            val photoBitmap = this.convertFileToBitmap(maintenanceImageFile)
+                            if (photoBitmap != null) {
+                                val resizedPhoto = BRBitmapUtil.resizeBitmapForStorage(photoBitmap)
                                 val stream = ByteArrayOutputStream()
                                 resizedPhoto.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                                 val byteArray = stream.toByteArray()
                                 val thumbnailData = BRBitmapUtil.getThumbnailBitmapData(resizedPhoto)
                                 val photo = RealmService.Factory.createBikePhoto(byteArray, realm)
                                 photo.photoDataThumbnail = thumbnailData
-                                mainteMaintenanceHistory.getPhotos().add(photo)
+                                maintenanceHistory.getPhotos().add(photo)
                             }
                         }
 
-                        part.maintenanceHistories.add(mainteMaintenanceHistory)
+                        part.maintenanceHistories.add(maintenanceHistory)
                     }
 
                     bike.parts.add(part)
