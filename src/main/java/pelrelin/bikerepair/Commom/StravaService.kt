@@ -68,9 +68,9 @@ object StravaService {
 
         // The token exchange and bike fetch use blocking network calls, so they run on a single
         // background thread, not the UI thread, closed once the job is done.
-        val layoutThread = newFixedThreadPoolContext(1, "bgStravaAuth")
+        val authContext = newFixedThreadPoolContext(1, "bgStravaAuth")
 
-        launch (layoutThread){
+        launch (authContext){
                 var root: JSONObject? = null
                 if (code == null || code == "") {
                     connected = false
@@ -111,7 +111,7 @@ object StravaService {
                 // The callback always runs on the UI thread, even when the code was missing or the
                 // request failed.
                 launch (UI) { refreshCompleted() }
-            }.invokeOnCompletion { layoutThread.close() }
+            }.invokeOnCompletion { authContext.close() }
 
         // True means the URI was a valid callback and is being handled, not that the connection
         // succeeded.
