@@ -117,17 +117,17 @@ class WeatherData constructor(val tempUnit: TemperatureUnit, val distanceUnit: D
      */
     fun loadForecastFromJsonObject(weatherJson: JSONObject) {
         val dayForecastsJsonArray: JSONArray = weatherJson.getJSONArray("list");
-        var weatherJson3rdDay: JSONObject
+        var forecastEntryJson: JSONObject
         val forecastCount = dayForecastsJsonArray.length()
         //look for best fit depending on forecast availability
-        if(forecastCount>=3) weatherJson3rdDay = dayForecastsJsonArray.get(2) as JSONObject
-        else if (forecastCount>=2)weatherJson3rdDay = dayForecastsJsonArray.get(1) as JSONObject
-        else if(forecastCount>=1)weatherJson3rdDay = dayForecastsJsonArray.get(0) as JSONObject
+        if(forecastCount>=3) forecastEntryJson = dayForecastsJsonArray.get(2) as JSONObject
+        else if (forecastCount>=2)forecastEntryJson = dayForecastsJsonArray.get(1) as JSONObject
+        else if(forecastCount>=1)forecastEntryJson = dayForecastsJsonArray.get(0) as JSONObject
         else return
 
         // Coordinates come from "city" in a forecast, while a current-weather payload has them at
         // the top level, so each loader reads them separately.
-        loadCommomInfoFromJsonObject(weatherJson3rdDay)
+        loadCommomInfoFromJsonObject(forecastEntryJson)
 
         val cityJsonObject = weatherJson.optJSONObject("city")
         if(cityJsonObject != null){
@@ -142,8 +142,8 @@ class WeatherData constructor(val tempUnit: TemperatureUnit, val distanceUnit: D
     fun sunset() : String {
         // The API value is in Unix seconds and Date expects milliseconds, e.g. 1000 s becomes
         // 1,000,000 ms.
-        val unixSeconds: Long = this.sys.sunset.toLong() * 1000
-        val date = Date(unixSeconds)
+        val unixMillis: Long = this.sys.sunset.toLong() * 1000
+        val date = Date(unixMillis)
         // The Celsius preference also selects 24-hour time; otherwise a 12-hour clock with AM/PM
         // is used.
         val sdf = SimpleDateFormat(if(BRSettings.shared.preferCelcius) "HH:mm" else "h:mm a")
