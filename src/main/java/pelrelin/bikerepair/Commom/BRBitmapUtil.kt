@@ -99,9 +99,7 @@ object BRBitmapUtil {
         val baos = ByteArrayOutputStream()
         // The encoded string is a full-quality JPEG, so any alpha channel is lost.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos) //or whatever compress format or quality you need!
-        val encodedString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT)
-
-        return encodedString
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT)
     }
 
 
@@ -135,8 +133,7 @@ object BRBitmapUtil {
         val stream = ByteArrayOutputStream()
         // Always PNG; the format argument is not applied.
         thumbnail.compress(Bitmap.CompressFormat.PNG, 100, stream)//CompressFormat.PNG
-        val thumbnailData = stream.toByteArray()
-        return thumbnailData
+        return stream.toByteArray()
     }
 
     fun resizeBitmapForStorage(bitmap: Bitmap): Bitmap

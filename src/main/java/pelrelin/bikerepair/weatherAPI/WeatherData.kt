@@ -147,9 +147,7 @@ class WeatherData constructor(val tempUnit: TemperatureUnit, val distanceUnit: D
         // The Celsius preference also selects 24-hour time; otherwise a 12-hour clock with AM/PM
         // is used.
         val sdf = SimpleDateFormat(if(BRSettings.shared.preferCelcius) "HH:mm" else "h:mm a")
-        val formattedDateTime = sdf.format(date)
-
-        return formattedDateTime
+        return sdf.format(date)
     }
 
     fun loadCurrentWeatherFromJsonObject(weatherJson: JSONObject) {

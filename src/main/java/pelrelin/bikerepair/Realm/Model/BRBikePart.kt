@@ -235,9 +235,7 @@ open class BRBikePart : RealmObject, ReminderParent {
             objectAsJson["photoData"] = photoDataString
         }
 
-        val jsonObject = JSONObject(objectAsJson)
-
-        return jsonObject
+        return JSONObject(objectAsJson)
     }
 
     fun partTemplate(): BRPartTemplate? {
