@@ -25,7 +25,7 @@ import java.util.UUID
 
 import org.json.JSONObject
 
-open class BRBikePart : RealmObject, ThreeCommonObjectsInterface {
+open class BRBikePart : RealmObject, ReminderParent {
 
     var name: String? = null
     var partTemplateId: String? = null
@@ -65,8 +65,8 @@ open class BRBikePart : RealmObject, ThreeCommonObjectsInterface {
      */
     fun attributesAsString (): String {
         var string = ""
-        for (part in attributes) {
-            string += "${part.name}: ${part.value}\n"
+        for (attribute in attributes) {
+            string += "${attribute.name}: ${attribute.value}\n"
         }
         return string
     }
@@ -235,9 +235,7 @@ open class BRBikePart : RealmObject, ThreeCommonObjectsInterface {
             objectAsJson["photoData"] = photoDataString
         }
 
-        val jsonObject = JSONObject(objectAsJson)
-
-        return jsonObject
+        return JSONObject(objectAsJson)
     }
 
     fun partTemplate(): BRPartTemplate? {
@@ -246,7 +244,7 @@ open class BRBikePart : RealmObject, ThreeCommonObjectsInterface {
         return PartTemplateFactory.partTemplatesMap[partTemplateId]
     }
 
-    /* ThreeCommonObjectsInterface for parts related data management */
+    /* ReminderParent for parts related data management */
 
     override fun dateBasedReminders(): RealmList<BRBikeReminderDate> {
         return dateBasedReminders

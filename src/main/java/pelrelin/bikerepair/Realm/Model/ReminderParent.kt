@@ -4,10 +4,10 @@ import pelrelin.bikerepair.Commom.BRDefaultDistanceReminderTask
 import io.realm.RealmList
 
 /**
- * Shared by the reminder parents; dataSourceParent casts a linked bike or bike part to this type,
+ * Shared by the reminder parents; dataSourceParent returns a linked bike or bike part as this type,
  * so both must implement it.
  */
-interface ThreeCommonObjectsInterface {
+interface ReminderParent {
     fun title() : String
     fun lastOdometerReading() : Int
     fun addReminderDistanceWithDefault(defaultTask: BRDefaultDistanceReminderTask)
